@@ -1,0 +1,7 @@
+package com.selvanor.kzdriver.datacontrolpkg;
+
+public interface IDataControl {
+	
+	public IDriverMgr getDriverManager();
+
+}

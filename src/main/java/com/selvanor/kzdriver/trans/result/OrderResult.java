@@ -1,0 +1,39 @@
+package com.selvanor.kzdriver.trans.result;
+
+import android.content.Context;
+
+import com.selvanor.kzdriver.trans.KzHttpPost.JsonResult;
+import com.selvanor.kzdriver.trans.result.info.OrderInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class  OrderResult extends WebResult{
+	OrderInfo mOrderInfo = new OrderInfo();
+	public OrderResult() {
+		super();
+		result = 0;
+		
+	}
+	/**
+	 * On success only, OrderInfo is read; a missing key sets jr.result to -8 but this.result keeps
+	 * the value copied by the super constructor.
+	 */
+	public OrderResult(JsonResult jr, Context context) {
+		super(jr, context);
+		try {
+			if (jr.result == 0) {
+				JSONObject jo = jr.jsonObject.getJSONObject("OrderInfo");
+				if(jo!=null)mOrderInfo.parse(jo);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			jr.result = -8;
+		}
+		
+	}
+
+	public OrderInfo getOrderInfo(){
+		return mOrderInfo;
+	}
+}

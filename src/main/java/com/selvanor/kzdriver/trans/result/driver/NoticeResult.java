@@ -1,0 +1,54 @@
+package com.selvanor.kzdriver.trans.result.driver;
+
+import android.content.Context;
+
+import com.selvanor.kzdriver.trans.KzHttpPost.JsonResult;
+import com.selvanor.kzdriver.trans.result.WebResult;
+import com.selvanor.kzdriver.trans.result.info.NoticeInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class NoticeResult extends WebResult {
+	List<NoticeInfo> mNoticeInfos = new ArrayList<NoticeInfo>();
+	private int totalPage;
+	public int getTotalPage(){
+		return totalPage;
+	}
+	public NoticeResult(){
+		super();
+		result = 0;
+	}
+
+	/**
+	 * TotalPage is required; if it is missing no notices are parsed and jr.result becomes -8.
+	 */
+	public NoticeResult(JsonResult jr, Context context) {
+		super(jr, context);
+		try {
+			if (jr.result == 0) {
+				JSONArray jaBillInfo = jr.jsonObject.getJSONArray("NoticeInfo");
+				totalPage = jr.jsonObject.getInt("TotalPage");
+				for (int index = 0; index < jaBillInfo.length(); index++) {
+					// Each notice is added only after it parses, so a failure leaves no
+					// half-filled entry, though it ends the loop.
+					NoticeInfo noticeInfo = new NoticeInfo();
+					noticeInfo.parse(jaBillInfo.getJSONObject(index));
+					mNoticeInfos.add(noticeInfo);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			jr.result = -8;
+		}
+	}
+	
+	public List<NoticeInfo> getNoticeInfos(){
+		return mNoticeInfos;
+	}
+	
+
+}

@@ -1,0 +1,45 @@
+package com.selvanor.kzdriver.views;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+
+import com.selvanor.kzdriver.datacontrolpkg.IDataControl;
+import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.result.driver.DriverInfoResult;
+
+public class DrivingInfoReadThread extends Thread {
+	private SystemInfo mApplication;
+	private Handler handler;
+	private IDataControl dataControl;
+
+	public DrivingInfoReadThread(Handler handler, Activity context, IDataControl dataControl) {
+		this.handler = handler;
+		this.dataControl = dataControl;
+		this.mApplication = (SystemInfo) context.getApplication();
+	}
+
+	@Override
+	public void run() {
+		handler.sendEmptyMessage(53);
+
+		String name = mApplication.getUserName();
+		String pwd = mApplication.getPassword();
+		DriverInfoResult result = dataControl.getDriverManager().driver_personal_information(name, pwd);
+		if (result != null && result.result == 0) {
+			mApplication.setDriverInfoResult(result);
+			mApplication.setDriverStatus(result.getDriverInfo().getStatus());
+			handler.sendEmptyMessage(51);
+		} else {
+			Message msg = new Message();
+			msg.what = 52;
+			if (result != null) {
+				msg.arg1 = result.result;
+			} else {
+				msg.arg1 = -1;
+			}
+			msg.obj = pwd;
+			handler.sendMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,76 @@
+package com.selvanor.kzdriver.views.orderreport;
+
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.selvanor.kzdriver.R;
+import com.selvanor.kzdriver.views.ViewHelper;
+
+/**
+ * Screen helper that owns a CancleHelper and the two badge images on the report layout.
+ */
+public class OrderReportHelper extends ViewHelper implements View.OnClickListener {
+	private ImageView reportImgv;
+	private ImageView cancleImgv;
+	private CancleHelper cancleHelper;
+	private OrderReportActivity mOrderReportActivity;
+	
+	public OrderReportHelper(Handler handler, OrderReportActivity context,
+			boolean isSameDataControl) {
+		super(handler, context, isSameDataControl);
+		this.mOrderReportActivity = context;
+	}
+	
+	/**
+	 * The size argument is not used; the badge is only shown, with no count.
+	 */
+	public void setReportImgv(int size){
+		reportImgv.setVisibility(View.VISIBLE);
+	}
+	
+	public void setReportImgvDis(){
+		reportImgv.setVisibility(View.GONE);
+	}
+	
+	public void setCancleImgv(int size){
+		cancleImgv.setVisibility(View.VISIBLE);
+	}
+	
+	public void setCancleImgvDis(){
+		cancleImgv.setVisibility(View.GONE);
+	}
+	
+	public CancleHelper getCancleHelper() {
+		return cancleHelper;
+	}
+
+	@Override
+	public void init(View v) {
+		// Builds the CancleHelper and starts its network load before the badge views are looked
+		// up, so a reply handled before this method returns would find cancleImgv still null.
+		cancleHelper = new CancleHelper(handler, context, true);
+		cancleHelper.init(v);
+		cancleHelper.startNetThread();
+		mOrderReportActivity.setPageTitle("未补单");
+		reportImgv = (ImageView) v.findViewById(R.id.report_report_order_tip);
+		cancleImgv = (ImageView) v.findViewById(R.id.report_cancle_order_tip);
+	}
+
+	@Override
+	public void destory() {
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	/**
+	 * Back-key handling is left entirely to the CancleHelper.
+	 */
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return cancleHelper.onKeyDown(keyCode, event);
+	}
+}
