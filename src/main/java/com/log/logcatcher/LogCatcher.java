@@ -81,7 +81,7 @@ public class LogCatcher {
 			writer.write("------------------");
 			writer.newLine();
 			//开启退出时执行finalize方法
-			Runtime.runFinalizersOnExit(true);
+			System.runFinalization();
 			//捕获logcat
 			while ((read = reader.readLine()) != null) 
 			{

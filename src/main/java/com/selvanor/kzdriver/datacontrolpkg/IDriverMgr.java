@@ -144,9 +144,10 @@ public interface IDriverMgr {
 	 * @param loginName 登录名
 	 * @param password 登录密码
 	 * @param record_list 标识记录id列表
+	 * @param reason 销单原因
 	 * @return WebResult
 	 */
-	public WebResult driver_cancle_calling_record( String loginName, String password, String record_list );
+	public WebResult driver_cancle_calling_record( String loginName, String password, String record_list, String reason );
 
 	/**
 	 * 根据客户的id获取客户的vip信息（卡号，和卡上显示的吗）
@@ -198,22 +199,22 @@ public interface IDriverMgr {
 	 * @param loginName 登录名
 	 * @param password 登录密码
 	 * @param order_id order_id 订单ID
-	 * @param reason 完成订单原因
-	 * @param onboard_fare 乘客上车时表上的车费
+	 * @param appointment_id 预约ID
+	 * @param onboard_fare 车费
 	 * @return WebResult
 	 */
-	public WebResult driver_finish( String loginName, String password, String order_id, String reason,
+	public WebResult driver_finish( String loginName, String password, String order_id, String appointment_id,
 			float onboard_fare );
 
 	/**
 	 * 绑定司机设备IMEI
 	 * @param loginName 登录名
 	 * @param password 登录密码
-	 * @param matter_name 服务名称
-	 * @param content 通知提醒消息内容
+	 * @param imei 设备IMEI
+	 * @param check_code 绑定验证码
 	 * @return DriverInfoResult
 	 */
-	public DriverInfoResult driver_bind_IMEI( String loginName, String password, String matter_name, String content );
+	public DriverInfoResult driver_bind_IMEI( String loginName, String password, String imei, String check_code );
 
 	/**
 	 * 查询系统消息
@@ -233,30 +234,30 @@ public interface IDriverMgr {
 	 * 司机完成订单后上报订单信息
 	 * @param loginName 登录名
 	 * @param password 登录密码
-	 * @param record_id 订单记录ID
+	 * @param begin_time 开始时间
 	 * @param report_info 上报信息内容
 	 * @return WebResult
 	 */
-	public WebResult driver_finish_report( String loginName, String password, long record_id,
+	public WebResult driver_finish_report( String loginName, String password, long begin_time,
 			OrderReportInfo report_info );
 
 	/**
 	 * 创建订单并且取消来电记录（自己创建）提高后台处理的效率
 	 * @param loginName 登录名
 	 * @param password 密码
-	 * @param phone_number 来电的客户电话号码
-	 * @param start_execute_time 开始执行时间
-	 * @param start_position_desc start_position_desc 开始位置描述
-	 * @param end_position_desc 结束位置描述
-	 * @param client_desc 备注描述
-	 * @param record_order_id 订单号
-	 * @param calling_record_id 订单ID
-	 * @param extra_info 附加信息
+	 * @param ids 来电记录id列表
+	 * @param calling_time 来电时间
+	 * @param start_time 开始时间
+	 * @param end_time 结束时间
+	 * @param start_address 开始位置
+	 * @param end_address 结束位置
+	 * @param customer_name 客户姓名
+	 * @param customer_phone 客户电话
 	 * @return WebResult
 	 */
-	public WebResult driver_create_order_and_cancle_record( String loginName, String password, String phone_number,
-			String start_execute_time, String start_position_desc, String end_position_desc, String client_desc,
-			String record_order_id, String calling_record_id, String extra_info );
+	public WebResult driver_create_order_and_cancle_record( String loginName, String password, String ids,
+			String calling_time, String start_time, String end_time, String start_address,
+			String end_address, String customer_name, String customer_phone );
 	
 	/**
 	 * 创建订单并且完成订单信息（自己创建）提高后台处理的效率
