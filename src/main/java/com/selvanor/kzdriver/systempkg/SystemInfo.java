@@ -255,6 +255,7 @@ public class SystemInfo extends Application{
     public void onCreate() {  
     	super.onCreate();  
     	instance = this;
+    	Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler);
     	
     	SDKInitializer.initialize(this);
     }
@@ -917,8 +918,13 @@ public class SystemInfo extends Application{
 		return currentOrderInfo;
 	}
 	
+	/** The setting kzdriver.server (e.g. http://127.0.0.1:8080) points every address at that host. */
+	public static String getLocalHost(String defaultHost) {
+		return System.getProperty("kzdriver.server", defaultHost);
+	}
+
 	public static String getServerAddress() {
-		return gServerAddress[SERVERADDRESS]; 
+		return System.getProperty("kzdriver.server") != null ? getLocalHost(null) + "/driver" : gServerAddress[SERVERADDRESS]; 
 	}
 
 
@@ -935,7 +941,7 @@ public class SystemInfo extends Application{
 		"http://www.driverservice.example:80/product/driver/version.xml"};
 	
 	public static String getAppUpdateAddress() {
-		return gUpdateAddress[SERVERADDRESS]; 
+		return System.getProperty("kzdriver.server") != null ? getLocalHost(null) + "/product/driver/version.xml" : gUpdateAddress[SERVERADDRESS]; 
 	}
  
 	public static String getInstructmentAddress() {

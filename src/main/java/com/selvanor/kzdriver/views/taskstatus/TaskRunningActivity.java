@@ -449,7 +449,7 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 		// the point at completion instead of later fixes.
 		isChangePoint = true;
 		String address = null;
-		String href = "http://220.181.112.233/geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&location="
+		String href = SystemInfo.getLocalHost("http://220.181.112.233") + "/geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&location="
 				+ Double.toString(mLatitude)
 				+ ","
 				+ Double.toString(mLongitude)
