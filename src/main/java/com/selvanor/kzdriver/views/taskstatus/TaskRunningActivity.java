@@ -548,8 +548,8 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 		double distance = SystemInfo.getApplication(this).getChargeClass()
 				.getMileage();
 		// The first 10 units of mileage are free. After that, each whole 10 units adds 20, plus
-		// another 20 whenever the reduced value leaves a remainder mod 10. For example, 25 gives
-		// 1.5, so 20 + 20 = 40, and 30 gives 2.0, so 40 + 20 = 60.
+		// another 20 for a part of 10 units left over. For example, 25 gives 1.5, so 20 + 20 = 40,
+		// and 30 gives 2.0, so 40.
 		if (distance <= 10) {
 			return 0;
 		} else {
@@ -559,7 +559,7 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 				d += x * 20;
 			}
 
-			if (distance % 10 > 0) {
+			if (distance > x) {
 				d += 20;
 			}
 
@@ -599,7 +599,6 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 
 
 	public void setTopLetfBtnText(Button topLetfBtn) {
-		this.createNavigate();
 	}
 
 
@@ -610,7 +609,7 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 
 	@Override
 	public void onTopLetfBtnClickListener(Button topLetfBtn) {
-
+		this.createNavigate();
 	}
 
 	@Override
