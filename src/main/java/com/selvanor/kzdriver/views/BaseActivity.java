@@ -66,6 +66,11 @@ public abstract class BaseActivity extends Activity {
 			filter.addAction(action);
 		}
 		registerReceiver(receiver, filter);
+		// 计算layout大小: 每个页面都先于内容设置, 导航表格的图标按它缩放
+		ScreenSize.setHeight(mApplication.getScreenSizeHeight(this));
+		ScreenSize.setHeightWidth(mApplication.getScreenHeight(this));
+		ScreenSize.setWidth(mApplication.getScreenWidth(this));
+		ScreenSize.setWidthWith(mApplication.getScreenSizeWidth(this));
 		setSubContentView((LinearLayout) findViewById(R.id.sub_view));
 	}
 

@@ -23,7 +23,6 @@ import com.selvanor.kzdriver.systempkg.GetPreference;
 import com.selvanor.kzdriver.systempkg.SysSetupUtils;
 import com.selvanor.kzdriver.trans.result.WebResult;
 import com.selvanor.kzdriver.views.BaseActivity;
-import com.selvanor.kzdriver.views.ScreenSize;
 import com.selvanor.kzdriver.views.dialog.ConnectDialog;
 import com.selvanor.kzdriver.views.taskstatus.ConfirmDialog;
 
@@ -91,11 +90,6 @@ public class NavigateActivity extends BaseActivity
 	public void setSubContentView(LinearLayout subContent)
 	{
 		setDriverStatus(mApplication.getDriverStatus());
-		// 计算layout大小, 表格的图标按它缩放
-		ScreenSize.setHeight(mApplication.getScreenSizeHeight(this));
-		ScreenSize.setHeightWidth(mApplication.getScreenHeight(this));
-		ScreenSize.setWidth(mApplication.getScreenWidth(this));
-		ScreenSize.setWidthWith(mApplication.getScreenSizeWidth(this));
 		layoutInflater = LayoutInflater.from(this);
 		navigateView = layoutInflater.inflate(R.layout.navigator_layout, null);
 
