@@ -150,9 +150,9 @@ public class DispatchServer {
 			return 0;
 		case "driver_change_service_status":
 			driver.put("Status", f.get("ServiceStatus"));
-			if ("0".equals(f.get("ServiceStatus")) && order == null) offerNext(user);
 			return 0;
 		case "driver_get_order":
+			if (order == null && "0".equals(driver.get("Status"))) order = offerNext(user);
 			if (order == null) return -11;
 			reply.put("OrderInfo", orderInfo(order));
 			return 0;
@@ -189,6 +189,7 @@ public class DispatchServer {
 		case "driver_finish_report": {
 			if (!"".equals(f.get("VIPCardNo")) && f.get("VIPCardNo") != null && !"0".equals(f.get("UseScore"))) {
 				Map<String, String> vip = find("vip", "VipCardNo", f.get("VIPCardNo"));
+				if (vip == null) vip = find("vip", "Telphone", f.get("VIPCardNo"));
 				if (vip == null) return -34;
 				if (Double.parseDouble(f.get("UseScore")) > Double.parseDouble(vip.get("Score"))) {
 					reply.put("UseScore", Integer.parseInt(vip.get("Score")));
@@ -268,13 +269,14 @@ public class DispatchServer {
 	}
 
 	/** An idle driver gets the next assigning order (status 0) of its own as a waiting one. */
-	void offerNext(String user) {
+	Map<String, String> offerNext(String user) {
 		for (Map<String, String> o : table("order"))
 			if (user.equals(o.get("BelongDriver")) && "0".equals(o.get("OrderStatus"))) {
 				o.put("OrderStatus", "1");
 				o.put("LastHandleTime", "" + System.currentTimeMillis());
-				return;
+				return o;
 			}
+		return null;
 	}
 
 	void driverInfo(Map<String, String> d, Map<String, Object> reply) {

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
 import com.selvanor.kzdriver.views.dialog.ConnectDialog;
@@ -22,7 +23,7 @@ import com.selvanor.kzdriver.views.navigate.NavigateActivity;
 /**
  * 所有页面的基类: 标题栏(左按钮、标题、右侧状态)、内容区和广播接收
  */
-public abstract class BaseActivity extends Activity {
+public abstract class BaseActivity extends Activity implements BDLocationListener {
 	/** 服务和页面发出的广播 */
 	private static final String[] ACTIONS = { "customer_cancle_task", "TASK_TIME_OUT", "task_exception",
 			"new_task_count_down_start", "new_system_notice", "action_bind_success", "noupdate_str",
@@ -75,6 +76,13 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// 定位结果交给当前页面
+		mApplication.registerGpsStatusListener(null, this);
+	}
+
+	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
 		super.onDestroy();
@@ -118,6 +126,9 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	public void onReceiveLocation(BDLocation location) {
+	}
+
+	public void onReceivePoi(BDLocation location) {
 	}
 
 	public abstract void setPageTitle(TextView title);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,7 +20,6 @@ import com.selvanor.kzdriver.TestServer;
 import com.selvanor.kzdriver.service.MessageQueryService;
 import com.selvanor.kzdriver.systempkg.SysSetupUtils;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
-import com.selvanor.kzdriver.views.login.LoginActivity;
 import com.selvanor.kzdriver.views.navigate.NavigateActivity;
 import com.selvanor.kzdriver.views.systemsetup.SystemSetupActivity;
 
@@ -48,14 +46,7 @@ public class CoreJobsTest {
 	}
 
 	private Intent login(String name, String pwd) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_username)).setText(name);
-		((EditText) login.findViewById(R.id.login_password)).setText(pwd);
-		ShadowToast.reset();
-		login.findViewById(R.id.login_login_btn).performClick();
-		final Activity a = login;
-		TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
-		return shadowOf(login).getNextStartedActivity();
+		return TestServer.login(name, pwd);
 	}
 
 	@Test
@@ -114,9 +105,11 @@ public class CoreJobsTest {
 
 	@Test
 	public void theServiceTurnsAWaitingOrderIntoTheCurrentOneAndReportsTheGpsPosition() throws Exception {
+		TestServer.resetOrders();
 		login("1001", "123456");
 		app.setDriverStatus(0);
 		app.setCurrentOrderInfo(null);
+		server.find("driver", "UserName", "1001").put("Status", "0");
 		LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(23.1200);

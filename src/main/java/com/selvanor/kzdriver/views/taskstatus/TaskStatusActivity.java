@@ -116,7 +116,9 @@ public class TaskStatusActivity extends BaseTaskStatusActivity {
 
 	}
 
-	public void BroadcastReceive(Context context, Intent intent, int resultCode) {
+	@Override
+	public void onBroadcastReceive(Context context, Intent intent, int resultCode) {
+		super.onBroadcastReceive(context, intent, resultCode);
 		String action = intent.getAction();
 		// Only the timeout and customer-cancel actions refresh the status view and driver status;
 		// the countdown-start and exception actions reach only the order lookup, whose result is
