@@ -51,7 +51,7 @@ public class StartApp {
 		print(root);
 	}
 
-	private static void print(View v) {
+	public static void print(View v) {
 		if (v.getVisibility() != View.VISIBLE) return;
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;
