@@ -353,7 +353,10 @@ public class DispatchServer {
 	}
 
 	List<Map<String, String>> pageOf(List<Map<String, String>> hits, Map<String, String> f, Map<String, Object> reply, boolean all) {
-		if (all || !f.containsKey("PageSize")) return hits;
+		if (all || !f.containsKey("PageSize")) {
+			reply.put("TotalPage", 1);
+			return hits;
+		}
 		int size = Math.max(1, Integer.parseInt(f.get("PageSize")));
 		int no = Integer.parseInt(f.getOrDefault("PageNo", "0"));
 		reply.put("TotalPage", (hits.size() + size - 1) / size);

@@ -16,9 +16,13 @@ import com.selvanor.kzdriver.datacontrolpkg.DataControlManager;
 import com.selvanor.kzdriver.datacontrolpkg.IDriverMgr;
 import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.WebResult;
+import com.selvanor.kzdriver.trans.result.VIPCardResult;
 import com.selvanor.kzdriver.trans.result.info.CustomerCallingInfo;
 import com.selvanor.kzdriver.trans.result.info.OrderReportInfo;
 import com.selvanor.kzdriver.views.BaseActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * 来电记录生成订单(CreateOrCancle 0)或销单(CreateOrCancle 1), 成功时返回 RESULT_OK
@@ -47,7 +51,7 @@ public class CancleCallRecordActivity extends BaseActivity {
 	@Override
 	public void setSubContentView(LinearLayout v) {
 		ids = getIntent().getStringExtra("IDs");
-		View view = LayoutInflater.from(this).inflate(R.layout.order_report_cancle_list_child_item, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.order_report_cancle_createorderwithrecord, null);
 		v.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		holder.createPadll = (LinearLayout) view.findViewById(R.id.order_report_cancle_list_child_item_create_pad_ll);
@@ -67,6 +71,44 @@ public class CancleCallRecordActivity extends BaseActivity {
 		holder.cancleReasonEt = (EditText) view.findViewById(R.id.order_report_cancle_list_child_item_cancle_reason_et);
 		holder.createCommitBtn = (Button) view.findViewById(R.id.order_report_cancle_list_child_item_commit_btn);
 		holder.cancleCommitBtn = (Button) view.findViewById(R.id.order_report_cancle_list_child_item_cancle_btn);
+		holder.vipCardNoEt = (EditText) view.findViewById(R.id.order_report_cancle_list_child_item_vipcardno);
+		holder.useScoreEt = (EditText) view.findViewById(R.id.order_report_cancle_list_child_item_usescore);
+		holder.usescord_textview = (TextView) view.findViewById(R.id.order_report_cancle_usescord_textview);
+		holder.query_vipscore_button = (Button) view.findViewById(R.id.order_report_cancle_query_vipusescore);
+		((TextView) view.findViewById(R.id.order_report_cancle_createorderwithrecord_title_tv)).setText(isCreate ? "来电记录生成订单" : "来电记录销单");
+		view.findViewById(R.id.order_report_cancle_createorder_back_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+		pickTimeInto(holder.startTimeEt);
+		pickTimeInto(holder.endTimeEt);
+		holder.query_vipscore_button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				final String phone = holder.vipCardNoEt.getText().toString().trim();
+				new Thread() {
+					@Override
+					public void run() {
+						final VIPCardResult result = DataControlManager.getInstance().createDataControl(CancleCallRecordActivity.this)
+								.getDriverManager().get_customer_VIPCardInfo_ByCardNo(mApplication.getUserName(), mApplication.getPassword(), phone);
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (result != null && result.result == 0) {
+									holder.usescord_textview.setText("" + result.getUseScore());
+								} else {
+									holder.usescord_textview.setText("0");
+									Toast.makeText(CancleCallRecordActivity.this, ResultEnum.getErrorInformation(result != null ? result.result : -1),
+											Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
+					}
+				}.start();
+			}
+		});
 		holder.recordCountTv.setText("来电记录：" + getIntent().getIntExtra("IdsCount", 0) + "条");
 		CustomerCallingInfo call = (CustomerCallingInfo) getIntent().getSerializableExtra("CustomerCallingInfo");
 		if (call != null && call.getONumber() != null) {
@@ -117,6 +159,22 @@ public class CancleCallRecordActivity extends BaseActivity {
 								mApplication.getPassword(), ids, reason);
 					}
 				});
+			}
+		});
+	}
+
+	/** 点击时间框用 DateAndTimePicker 选择时间 */
+	private void pickTimeInto(final EditText timeEt) {
+		timeEt.setFocusable(false);
+		timeEt.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				new DateAndTimePicker(0, CancleCallRecordActivity.this, new DateAndTimePicker.PickListener() {
+					@Override
+					public void onPick(int position, Date date) {
+						timeEt.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date));
+					}
+				}, System.currentTimeMillis()).show();
 			}
 		});
 	}

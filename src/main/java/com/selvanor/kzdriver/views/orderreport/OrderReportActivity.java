@@ -115,8 +115,17 @@ public class OrderReportActivity extends BaseActivity {
 					connectDialog.dismiss();
 				}
 				break;
+			// 需要报单的订单: 116 开始读取, 117 读到, 118 没有或出错
+			case 116:
+				orderReportHelper.getReportHelper().showPb();
+				break;
 			case 117:
+				orderReportHelper.getReportHelper().refreshList();
+				orderReportHelper.setReportImgv(orderReportHelper.getReportHelper().getListData().size());
 				setReportTipe();
+				break;
+			case 118:
+				orderReportHelper.getReportHelper().hidePb();
 				break;
 			case 128:
 				orderReportHelper.getCancleHelper().hidePb();
@@ -143,6 +152,9 @@ public class OrderReportActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (orderReportHelper.onKeyDown(keyCode, event)) {
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
@@ -155,6 +167,8 @@ public class OrderReportActivity extends BaseActivity {
 			orderReportHelper.getCancleHelper().cleanSelectedItemDatas();
 			orderReportHelper.getCancleHelper().refreshListView();
 			setReportTipe();
+			// 重新读取未处理的来电记录, 已处理的不再列出
+			orderReportHelper.getCancleHelper().startNetThread();
 		}
 	}
 }

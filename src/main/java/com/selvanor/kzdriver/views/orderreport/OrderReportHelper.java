@@ -15,6 +15,7 @@ public class OrderReportHelper extends ViewHelper implements View.OnClickListene
 	private ImageView reportImgv;
 	private ImageView cancleImgv;
 	private CancleHelper cancleHelper;
+	private ReportHelper reportHelper;
 	private OrderReportActivity mOrderReportActivity;
 	
 	public OrderReportHelper(Handler handler, OrderReportActivity context,
@@ -46,6 +47,10 @@ public class OrderReportHelper extends ViewHelper implements View.OnClickListene
 		return cancleHelper;
 	}
 
+	public ReportHelper getReportHelper() {
+		return reportHelper;
+	}
+
 	@Override
 	public void init(View v) {
 		// Builds the CancleHelper and starts its network load before the badge views are looked
@@ -53,6 +58,8 @@ public class OrderReportHelper extends ViewHelper implements View.OnClickListene
 		cancleHelper = new CancleHelper(handler, context, true);
 		cancleHelper.init(v);
 		cancleHelper.startNetThread();
+		reportHelper = new ReportHelper(handler, context, true);
+		reportHelper.init(v);
 		mOrderReportActivity.setPageTitle("未补单");
 		reportImgv = (ImageView) v.findViewById(R.id.report_report_order_tip);
 		cancleImgv = (ImageView) v.findViewById(R.id.report_cancle_order_tip);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.datacontrolpkg.DataControlManager;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.WebResult;
 import com.selvanor.kzdriver.trans.result.info.DrivingRecordInfo;
 import com.selvanor.kzdriver.trans.result.info.OrderInfo;
@@ -31,13 +32,11 @@ import java.util.List;
 public class ReportListViewAdapter extends BaseExpandableListAdapter {
 	private List<DrivingRecordInfo> datas;
 	private Activity context;
-	private Handler handler;
 	private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 	public ReportListViewAdapter(List<DrivingRecordInfo> datas, Activity context, Handler handler) {
 		this.datas = datas;
 		this.context = context;
-		this.handler = handler == null ? new Handler() : handler;
 	}
 
 	@Override
@@ -170,22 +169,22 @@ public class ReportListViewAdapter extends BaseExpandableListAdapter {
 		info.setmPostAddress(invoice ? holder.postAddressEt.getText().toString() : "");
 		info.setmPostName(invoice ? holder.postNameEt.getText().toString() : "");
 		info.setmPostPhone(invoice ? holder.postPhoneEt.getText().toString() : "");
-		handler.sendEmptyMessage(119);
 		new Thread() {
 			@Override
 			public void run() {
 				final WebResult result = DataControlManager.getInstance().createDataControl(context).getDriverManager()
 						.driver_order_report(SystemInfo.getApplication(context).getUserName(),
 								SystemInfo.getApplication(context).getPassword(), info);
-				handler.post(new Runnable() {
+				context.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (result != null && result.result == 0) {
 							datas.remove(record);
 							notifyDataSetChanged();
-							handler.sendEmptyMessage(120);
+							Toast.makeText(context, "操作成功!", Toast.LENGTH_SHORT).show();
 						} else {
-							handler.obtainMessage(121, result == null ? -1 : result.result, 0).sendToTarget();
+							Toast.makeText(context, ResultEnum.getErrorInformation(result == null ? -1 : result.result),
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
