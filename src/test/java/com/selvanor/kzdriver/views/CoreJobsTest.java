@@ -110,6 +110,7 @@ public class CoreJobsTest {
 		app.setDriverStatus(0);
 		app.setCurrentOrderInfo(null);
 		server.find("driver", "UserName", "1001").put("Status", "0");
+		server.positions.remove("1001");
 		LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(23.1200);
