@@ -45,6 +45,7 @@ public class TestServer {
 		((EditText) login.findViewById(R.id.login_username)).setText(name);
 		((EditText) login.findViewById(R.id.login_password)).setText(pwd);
 		ShadowToast.reset();
+		while (shadowOf(login).getNextStartedActivity() != null) ;
 		login.findViewById(R.id.login_login_btn).performClick();
 		await(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
 		return shadowOf(login).getNextStartedActivity();
