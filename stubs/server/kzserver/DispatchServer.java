@@ -79,7 +79,9 @@ public class DispatchServer {
 			if (path.endsWith("/version.xml")) {
 				send(ex, 200, "text/xml; charset=UTF-8", versionXml().getBytes(StandardCharsets.UTF_8));
 			} else if (path.endsWith(".apk")) {
-				send(ex, 200, "application/vnd.android.package-archive", new byte[40960]);
+				Map<String, String> v = find("version", "url", path);
+				int size = v == null ? 0 : Integer.parseInt(v.getOrDefault("size", "40960"));
+				send(ex, size > 0 ? 200 : 404, "application/vnd.android.package-archive", new byte[size]);
 			} else if (path.startsWith("/photo/")) {
 				send(ex, 200, "image/png", png(82, 103, path.contains("1002") ? 0xEC407A : 0x6495ED));
 			} else if (path.startsWith("/geocoder/v2/")) {
