@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.selvanor.kzdriver.R;
@@ -20,6 +23,7 @@ import com.selvanor.kzdriver.TestServer;
 import com.selvanor.kzdriver.service.MessageQueryService;
 import com.selvanor.kzdriver.systempkg.SysSetupUtils;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.views.login.LoginActivity;
 import com.selvanor.kzdriver.views.navigate.NavigateActivity;
 import com.selvanor.kzdriver.views.systemsetup.SystemSetupActivity;
 
@@ -30,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import kzserver.DispatchServer;
@@ -60,6 +68,28 @@ public class CoreJobsTest {
 		assertTrue(app.isLogined());
 		assertEquals("张师傅", app.getDriverInfo().getDriverName());
 		assertEquals(MessageQueryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	private static String shownAlertsText() {
+		StringBuilder text = new StringBuilder();
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			if (d instanceof android.app.AlertDialog) text.append(shadowOf((android.app.AlertDialog) d).getMessage()).append('|');
+		return text.toString();
+	}
+
+	@Test
+	public void aBannedDriverAndABindingOnAnotherDeviceGetTheirDialogs() throws Exception {
+		assertEquals(null, login("1003", "123456"));
+		TestServer.await(() -> shownAlertsText().contains("多次拒单，暂停接单"));
+		assertTrue(shownAlertsText().contains("多次拒单，暂停接单"));
+		server.find("driver", "UserName", "1001").put("IMEINO", "111111111111111");
+		try {
+			assertEquals(null, login("1001", "123456"));
+			TestServer.await(() -> shownAlertsText().contains("绑定验证失败"));
+			assertTrue(shownAlertsText().contains("绑定验证失败"));
+		} finally {
+			server.find("driver", "UserName", "1001").put("IMEINO", SysSetupUtils.getIMEIString(app));
+		}
 	}
 
 	@Test
@@ -123,5 +153,32 @@ public class CoreJobsTest {
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "new_task_count_down_start".equals(i.getAction())));
 		assertEquals("113.3", server.positions.get("1001").get("Longitude"));
 		service.destroy();
+	}
+
+	/** The device's GPS switch: Android 15's Settings.Secure asks the location service, which Robolectric leaves unanswered. */
+	@Implements(Settings.Secure.class)
+	public static class GpsOn extends ShadowSettings.ShadowSecure {
+		@Implementation
+		protected static boolean isLocationProviderEnabled(ContentResolver resolver, String provider) {
+			return true;
+		}
+	}
+
+	@Test
+	@Config(shadows = GpsOn.class)
+	public void aTickedAutoLoginLogsInByItselfOnTheNextStart() throws Exception {
+		LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) first.findViewById(R.id.login_username)).setText("1001");
+		((EditText) first.findViewById(R.id.login_password)).setText("123456");
+		((CheckBox) first.findViewById(R.id.login_auto_login)).setChecked(true);
+		first.findViewById(R.id.login_login_btn).performClick();
+		TestServer.await(() -> app.isLogined());
+		app.setLogined(false);
+		while (shadowOf(first).getNextStartedActivity() != null) ;
+
+		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		TestServer.await(() -> shadowOf(next).peekNextStartedActivity() != null);
+		assertEquals(NavigateActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(app.isLogined());
 	}
 }
