@@ -148,7 +148,8 @@ public class CoreJobsTest {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(fix);
 		ServiceController<MessageQueryService> service = Robolectric.buildService(MessageQueryService.class).create();
-		TestServer.await(() -> app.getCurrentOrderInfo() != null && server.positions.containsKey("1001"));
+		TestServer.await(() -> app.getCurrentOrderInfo() != null && server.positions.containsKey("1001")
+				&& "113.3".equals(server.positions.get("1001").get("Longitude")));
 		assertEquals("20001", app.getCurrentOrderInfo().getOrderId());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "new_task_count_down_start".equals(i.getAction())));
 		assertEquals("113.3", server.positions.get("1001").get("Longitude"));

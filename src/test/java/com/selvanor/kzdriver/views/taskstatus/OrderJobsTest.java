@@ -17,12 +17,12 @@ import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.TestServer;
 import com.selvanor.kzdriver.service.MessageQueryService;
 import com.selvanor.kzdriver.service.OrderNoticeQueryThread;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
-import com.selvanor.location.LocationProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -181,7 +181,7 @@ public class OrderJobsTest {
 		assertEquals("24.4", text(running, R.id.driver_speed_textview));
 		assertEquals("完  成", text(running, R.id.order_status_complete));
 
-		new LocationProvider(app).startLocation();
+		app.OnLocationListener.onReceiveLocation(new BDLocation(23.1325 + 0.01 * 23, 113.3229, 61));
 		running.findViewById(R.id.order_status_complete).performClick();
 		yes();
 		Intent finish = shadowOf(running).getNextStartedActivity();
