@@ -71,6 +71,9 @@ public class CancleCallRecordActivity extends BaseActivity {
 		holder.cancleReasonEt = (EditText) view.findViewById(R.id.order_report_cancle_list_child_item_cancle_reason_et);
 		holder.createCommitBtn = (Button) view.findViewById(R.id.order_report_cancle_list_child_item_commit_btn);
 		holder.cancleCommitBtn = (Button) view.findViewById(R.id.order_report_cancle_list_child_item_cancle_btn);
+		holder.carIdEt = (EditText) view.findViewById(R.id.order_report_cancle_list_child_item_carid);
+		holder.carModelEt = (EditText) view.findViewById(R.id.order_report_cancle_list_child_item_carmodel);
+		holder.carCondictionEt = (EditText) view.findViewById(R.id.order_report_cancle_list_child_item_carcondiction);
 		holder.vipCardNoEt = (EditText) view.findViewById(R.id.order_report_cancle_list_child_item_vipcardno);
 		holder.useScoreEt = (EditText) view.findViewById(R.id.order_report_cancle_list_child_item_usescore);
 		holder.usescord_textview = (TextView) view.findViewById(R.id.order_report_cancle_usescord_textview);
@@ -137,6 +140,11 @@ public class CancleCallRecordActivity extends BaseActivity {
 				info.setmEndAddress(holder.endAddressEt.getText().toString());
 				info.setmCustomerName(holder.customerNameEt.getText().toString());
 				info.setmCustomerPhone(holder.customerPhoneEt.getText().toString());
+				info.setmCarId(holder.carIdEt.getText().toString());
+				info.setmCarMoel(holder.carModelEt.getText().toString());
+				info.setmCarCondiction(holder.carCondictionEt.getText().toString());
+				info.setVIPCardNo(holder.vipCardNoEt.getText().toString().trim());
+				info.setUseScore(holder.useScoreEt.getText().toString().trim());
 				commit(new Call() {
 					public WebResult run(IDriverMgr mgr) {
 						return mgr.driver_create_order_and_report_order(mApplication.getUserName(),
