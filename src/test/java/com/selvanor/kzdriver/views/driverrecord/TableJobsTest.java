@@ -49,21 +49,27 @@ public class TableJobsTest {
 		return activity;
 	}
 
-	/** The cell texts of the table's rows, a row's cells joined with "|". */
-	private static List<String> rows(Activity activity) {
-		List<String> rows = new ArrayList<>();
-		collect(activity.getWindow().getDecorView(), rows);
+	/** The table's rows, top to bottom. */
+	private static List<View> rowViews(Activity activity) {
+		List<View> rows = new ArrayList<>();
+		findRows(activity.getWindow().getDecorView(), rows);
 		return rows;
 	}
 
-	private static void collect(View v, List<String> rows) {
-		if (v instanceof ClickRow) {
+	private static void findRows(View v, List<View> out) {
+		if (v instanceof ClickRow) out.add(v);
+		else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findRows(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** The cell texts of the table's rows, a row's cells joined with "|". */
+	private static List<String> rows(Activity activity) {
+		List<String> rows = new ArrayList<>();
+		for (View v : rowViews(activity)) {
 			StringBuilder row = new StringBuilder();
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) row.append(((TextView) ((ViewGroup) v).getChildAt(i)).getText()).append('|');
 			rows.add(row.toString());
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), rows);
 		}
+		return rows;
 	}
 
 	private static String text(Activity a, int id) {
@@ -121,7 +127,7 @@ public class TableJobsTest {
 		assertEquals(1, rows(records).size());
 		assertTrue(rows(records).get(0).startsWith("10012|"));
 
-		clickFirstRow(records.getWindow().getDecorView());
+		rowViews(records).get(0).performClick();
 		Dialog order = ShadowDialog.getLatestDialog();
 		assertTrue(order instanceof OrderShowDialog);
 		assertEquals("单号：10012", ((TextView) order.findViewById(R.id.task_order_order_number_tv)).getText().toString());
@@ -136,13 +142,6 @@ public class TableJobsTest {
 		dialog.findViewById(R.id.date_pick_confirm_btn).performClick();
 		TestServer.await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("没有记录", ShadowToast.getTextOfLatestToast());
-	}
-
-	private static boolean clickFirstRow(View v) {
-		if (v instanceof ClickRow) return v.performClick();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickFirstRow(((ViewGroup) v).getChildAt(i))) return true;
-		return false;
 	}
 
 	@Test
@@ -163,14 +162,8 @@ public class TableJobsTest {
 	}
 
 	private static TextView firstRowCell(Activity a, int cell) {
-		List<View> out = new ArrayList<>();
-		findRows(a.getWindow().getDecorView(), out);
-		return out.isEmpty() ? null : (TextView) ((ViewGroup) out.get(0)).getChildAt(cell);
-	}
-
-	private static void findRows(View v, List<View> out) {
-		if (v instanceof ClickRow) out.add(v);
-		else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findRows(((ViewGroup) v).getChildAt(i), out);
+		List<View> rows = rowViews(a);
+		return rows.isEmpty() ? null : (TextView) ((ViewGroup) rows.get(0)).getChildAt(cell);
 	}
 
 	@Test

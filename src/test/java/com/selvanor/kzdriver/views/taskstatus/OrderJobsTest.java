@@ -80,6 +80,11 @@ public class OrderJobsTest {
 	private void onDutyWithANewOrder() throws Exception {
 		if (app.getDriverStatus() == 3) screen.findViewById(R.id.task_status_finish_order_btn).performClick();
 		TestServer.await(() -> "0".equals(server.find("driver", "UserName", "1001").get("Status")));
+		pollForANewOrder();
+	}
+
+	/** One poll of the service's thread for a waiting order, until the screen offers it. */
+	private void pollForANewOrder() throws Exception {
 		new OrderNoticeQueryThread(Robolectric.buildService(MessageQueryService.class).get(), new Handler())
 				.getOrderWhenDriverIsIdleAndOrderIsCancel();
 		TestServer.await(() -> screen.findViewById(R.id.task_status_accept_order) != null);
@@ -124,9 +129,7 @@ public class OrderJobsTest {
 		assertEquals("4", order("20001").get("OrderStatus"));
 		assertNotNull(screen.findViewById(R.id.wait_new_order_linearlayout));
 
-		new OrderNoticeQueryThread(Robolectric.buildService(MessageQueryService.class).get(), new Handler())
-				.getOrderWhenDriverIsIdleAndOrderIsCancel();
-		TestServer.await(() -> screen.findViewById(R.id.task_status_accept_order) != null);
+		pollForANewOrder();
 		accept();
 		screen.findViewById(R.id.task_cancel_btn).performClick();
 		yes();
