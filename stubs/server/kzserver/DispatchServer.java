@@ -189,7 +189,7 @@ public class DispatchServer {
 			driver.put("Status", f.get("ServiceStatus"));
 			return 0;
 		case "driver_finish_report": {
-			if (!"".equals(f.get("VIPCardNo")) && f.get("VIPCardNo") != null && !"0".equals(f.get("UseScore"))) {
+			if (!"".equals(f.get("VIPCardNo")) && f.get("VIPCardNo") != null && !"0".equals(f.get("UseScore")) && !"".equals(f.get("UseScore"))) {
 				Map<String, String> vip = find("vip", "VipCardNo", f.get("VIPCardNo"));
 				if (vip == null) vip = find("vip", "Telphone", f.get("VIPCardNo"));
 				if (vip == null) return -34;
@@ -342,6 +342,7 @@ public class DispatchServer {
 	int page(String table, String owner, String user, String time, Map<String, String> f, Map<String, Object> reply, String key, int none) {
 		List<Map<String, String>> hits = new ArrayList<>();
 		for (Map<String, String> r : table(table)) if (user.equals(r.get(owner)) && inRange(r.get(time), f)) hits.add(r);
+		hits.sort((a, b) -> Long.compare(Long.parseLong(b.get(time)), Long.parseLong(a.get(time))));
 		List<Object> items = new ArrayList<>();
 		for (Map<String, String> r : pageOf(hits, f, reply, false)) {
 			Map<String, String> item = new LinkedHashMap<>(r);

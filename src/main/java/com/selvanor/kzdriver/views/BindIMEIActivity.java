@@ -86,6 +86,7 @@ public class BindIMEIActivity extends Activity implements View.OnClickListener {
 									mApplication.setDriverStatus(result.getDriverInfo().getStatus());
 									mApplication.setLogined(true);
 									mApplication.setDriverInfoResult(result);
+									mApplication.setDriverInfo(result.getDriverInfo());
 									mApplication.setUserName(BindIMEIActivity.this, userName);
 									mApplication.setPassword(passWrod);
 

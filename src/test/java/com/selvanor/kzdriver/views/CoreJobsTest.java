@@ -104,6 +104,7 @@ public class CoreJobsTest {
 		TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(NavigateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(SysSetupUtils.getIMEIString(app), server.find("driver", "UserName", "1002").get("IMEINO"));
+		assertEquals("李师傅", app.getDriverInfo().getDriverName());
 	}
 
 	@Test
@@ -147,12 +148,22 @@ public class CoreJobsTest {
 		fix.setLongitude(113.3000);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(fix);
+		app.getSharedPreferences("1001", 0).edit().putInt("LastId", 2).commit();
+		java.util.Map<String, String> notice = new java.util.HashMap<>(server.find("notice", "NoticeId", "2"));
+		notice.put("NoticeId", "3");
+		notice.put("NoticeTime", "" + System.currentTimeMillis());
+		server.table("notice").add(notice);
+		NavigateActivity nav = Robolectric.buildActivity(NavigateActivity.class).setup().get();
 		ServiceController<MessageQueryService> service = Robolectric.buildService(MessageQueryService.class).create();
 		TestServer.await(() -> app.getCurrentOrderInfo() != null && server.positions.containsKey("1001")
-				&& "113.3".equals(server.positions.get("1001").get("Longitude")));
+				&& "113.3".equals(server.positions.get("1001").get("Longitude"))
+				&& shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "new_system_notice".equals(i.getAction())));
 		assertEquals("20001", app.getCurrentOrderInfo().getOrderId());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "new_task_count_down_start".equals(i.getAction())));
 		assertEquals("113.3", server.positions.get("1001").get("Longitude"));
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "new_system_notice".equals(i.getAction())));
+		assertEquals(View.VISIBLE, nav.findViewById(R.id.navigator_system_notice_notice_sign).getVisibility());
+		server.table("notice").remove(notice);
 		service.destroy();
 	}
 
@@ -173,7 +184,7 @@ public class CoreJobsTest {
 		((EditText) first.findViewById(R.id.login_password)).setText("123456");
 		((CheckBox) first.findViewById(R.id.login_auto_login)).setChecked(true);
 		first.findViewById(R.id.login_login_btn).performClick();
-		TestServer.await(() -> app.isLogined());
+		TestServer.await(() -> shadowOf(first).peekNextStartedActivity() != null);
 		app.setLogined(false);
 		while (shadowOf(first).getNextStartedActivity() != null) ;
 

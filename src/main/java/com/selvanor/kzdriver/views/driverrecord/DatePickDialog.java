@@ -46,10 +46,11 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 	private String[] spinnerStr = new String[] { "全部", "司机完成", "客户取消",
 			"司机取消", "补单完成", "未处理", "放弃服务" };
 	/**
-	 * Set by the date pickers' change callbacks; without it, confirm closes the dialog without
+	 * Set by the date pickers' change callbacks; without it or a changed status, confirm closes the dialog without
 	 * notifying the listener.
 	 */
 	private boolean hasChange;
+	private int statusPickAtOpen;
 
 	public DatePickDialog(Activity context, long from, long to,
 			DatePickedListener datePickedListener, int currentStaticPick) {
@@ -68,6 +69,7 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 		statusSpinner.setAdapter(adapter);
 		// Must run after the adapter is set, or the selection has no items to point at.
 		setcreentItem(currentStaticPick);
+		statusPickAtOpen = getStatusPicked();
 		statusSpinner.setVisibility(View.VISIBLE);
 		fromDp = (MyDataPicker) v.findViewById(R.id.date_pick_from_dp);
 		fromDp.initView(1900, 1, 1, context);
@@ -187,9 +189,8 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 						.show();
 				break;
 			}
-			// When neither date changed, confirm just closes the dialog, so a status-only change
-			// is not reported.
-			if (hasChange) {
+			// When neither date nor status changed, confirm just closes the dialog.
+			if (hasChange || statusPick != statusPickAtOpen) {
 				datePickedListener.onDatePicked(from.getTime(), to.getTime(),
 						statusPick);
 			}

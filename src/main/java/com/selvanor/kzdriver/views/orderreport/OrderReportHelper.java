@@ -75,9 +75,9 @@ public class OrderReportHelper extends ViewHelper implements View.OnClickListene
 	}
 
 	/**
-	 * Back-key handling is left entirely to the CancleHelper.
+	 * The back key goes to the CancleHelper, then to the ReportHelper; the part with work open answers.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return cancleHelper.onKeyDown(keyCode, event);
+		return cancleHelper.onKeyDown(keyCode, event) || reportHelper.onKeyDown(keyCode, event);
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selvanor.kzdriver.R;
@@ -114,6 +115,16 @@ public class TableJobsTest {
 
 		records.findViewById(R.id.table_pick).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		Spinner status = (Spinner) dialog.findViewById(R.id.data_pick_spinner);
+		status.setSelection(4);
+		dialog.findViewById(R.id.date_pick_confirm_btn).performClick();
+		waitForPage(records, "第1/1页");
+		assertEquals(2, rows(records).size());
+		assertTrue(rows(records).get(0).startsWith("10003|") && rows(records).get(1).startsWith("10009|"));
+
+		records.findViewById(R.id.table_pick).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		((Spinner) dialog.findViewById(R.id.data_pick_spinner)).setSelection(0);
 		MyDataPicker from = (MyDataPicker) dialog.findViewById(R.id.date_pick_from_dp);
 		MyDataPicker to = (MyDataPicker) dialog.findViewById(R.id.date_pick_to_dp);
 		pick(from, daysAgo(1));
@@ -123,8 +134,8 @@ public class TableJobsTest {
 		assertTrue(dialog.isShowing());
 		pick(from, daysAgo(2));
 		dialog.findViewById(R.id.date_pick_confirm_btn).performClick();
-		waitForPage(records, "第1/1页");
-		assertEquals(1, rows(records).size());
+		TestServer.await(() -> rows(records).size() == 1);
+		assertEquals("第1/1页", text(records, R.id.table_current_page_tv));
 		assertTrue(rows(records).get(0).startsWith("10012|"));
 
 		rowViews(records).get(0).performClick();
@@ -148,7 +159,7 @@ public class TableJobsTest {
 	public void noticesShowNewOnesRedRebuildOnABroadcastAndLeavingClearsTheFlag() throws Exception {
 		SystemNoticeActivity notices = open(SystemNoticeActivity.class);
 		assertEquals(2, rows(notices).size());
-		assertTrue(rows(notices).get(1).contains("今晚系统升级"));
+		assertTrue(rows(notices).get(0).contains("今晚系统升级"));
 		TextView content = firstRowCell(notices, 1);
 		assertEquals(0xFFFF0000, content.getCurrentTextColor());
 

@@ -1,6 +1,7 @@
 package com.selvanor.kzdriver.views.orderreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,10 @@ public class OrderReportJobsTest {
 		assertEquals(1, orders.getExpandableListAdapter().getGroupCount());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.report_report_order_tip).getVisibility());
 		orders.expandGroup(0);
+		assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("放弃本次操作？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		assertFalse(screen.isFinishing());
 		View form = list(R.id.order_report_report_elv).getChildAt(1);
 		((EditText) form.findViewById(R.id.order_report_report_list_child_item_driving_charge)).setText("69");
 		((EditText) form.findViewById(R.id.order_report_report_list_child_item_wait_charge)).setText("0");

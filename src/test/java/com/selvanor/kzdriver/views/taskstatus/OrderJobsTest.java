@@ -3,6 +3,7 @@ package com.selvanor.kzdriver.views.taskstatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -194,15 +195,20 @@ public class OrderJobsTest {
 		yes();
 		TaskReportActivity report = Robolectric.buildActivity(TaskReportActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
 		assertEquals("白云机场", text(report, R.id.order_report_report_list_child_item_endaddress));
+		((EditText) report.findViewById(R.id.order_report_report_list_child_item_vipcardno)).setText("13900000001");
+		report.findViewById(R.id.query_vipusescore).performClick();
+		TestServer.await(() -> "200".equals(text(report, R.id.usescord_textview)));
 		int before = server.reports.size();
 		while (shadowOf(report).getNextStartedActivity() != null) ;
 		report.findViewById(R.id.order_report_report_list_child_item_commit_btn).performClick();
+		assertTrue(inDialog(R.id.order_report_report_confirm_dialog_commit_btn).isShown());
 		inDialog(R.id.order_report_report_confirm_dialog_commit_btn).performClick();
 		TestServer.await(() -> server.reports.size() > before && report.isFinishing());
 		assertEquals(TaskStatusActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
 		Map<String, String> sent = server.reports.get(server.reports.size() - 1);
 		assertEquals("20001", sent.get("OrderId"));
 		assertEquals("" + (start + 40), sent.get("RealCharge"));
+		assertEquals("13900000001", sent.get("VIPCardNo"));
 		assertEquals(0, app.getDriverStatus());
 	}
 
