@@ -46,8 +46,8 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 	private String[] spinnerStr = new String[] { "全部", "司机完成", "客户取消",
 			"司机取消", "补单完成", "未处理", "放弃服务" };
 	/**
-	 * Set by the date pickers' change callbacks; without it or a changed status, confirm closes the dialog without
-	 * notifying the listener.
+	 * Set by the date pickers' change callbacks; without it or a changed status, confirm closes the
+	 * dialog without notifying the listener.
 	 */
 	private boolean hasChange;
 	private int statusPickAtOpen;

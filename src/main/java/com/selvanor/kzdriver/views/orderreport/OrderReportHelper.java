@@ -75,7 +75,8 @@ public class OrderReportHelper extends ViewHelper implements View.OnClickListene
 	}
 
 	/**
-	 * The back key goes to the CancleHelper, then to the ReportHelper; the part with work open answers.
+	 * The back key goes to the CancleHelper, then to the ReportHelper; the part with work open
+	 * answers.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return cancleHelper.onKeyDown(keyCode, event) || reportHelper.onKeyDown(keyCode, event);
