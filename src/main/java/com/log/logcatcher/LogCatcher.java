@@ -86,10 +86,17 @@ public class LogCatcher {
 			while ((read = reader.readLine()) != null) 
 			{
 				// 每捕获一次清空logcat缓存
-				Runtime.getRuntime().exec(new String[]{"logcat", "-c"});
+				Process clear = Runtime.getRuntime().exec(new String[]{"logcat", "-c"});
+				clear.waitFor();
+				clear.destroy();
 				writer.write(read);
 				writer.newLine();
 			}
+			process.destroy();
+		}
+		catch(InterruptedException e)
+		{
+			throw new IOException(e.getMessage());
 		}
 		catch(IOException e)
 		{

@@ -17,8 +17,8 @@ public class LocationProvider implements BDLocationListener
 	private SystemInfo mApplication;
 	static IDataControl mDataControl = null;
 	
-	boolean mRun = true;
-	boolean mHasLoc = false;
+	volatile boolean mRun = true;
+	volatile boolean mHasLoc = false;
 	/**
 	 * Reports the stored position every 5 seconds once the first accepted fix has set mHasLoc; it
 	 * reads the application's fields, not the latest BDLocation.
@@ -134,11 +134,12 @@ public class LocationProvider implements BDLocationListener
 		// After this, every method that touches locationClient throws, so the provider cannot be
 		// restarted.
 		this.locationClient = null;
+		mRun = false;
+		mReportThread.interrupt();
 	}
 	
 	/**
-	 * The report thread stops only when this object is finalized; the running thread holds a
-	 * reference to it, so that may never happen.
+	 * Also stops the report thread, for a provider dropped without destoryLocation.
 	 */
 	public void finalize()
 	{

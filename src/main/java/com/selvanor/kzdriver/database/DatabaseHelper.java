@@ -64,7 +64,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // The query only probes for the useScore and vipCardNo columns; a missing column or
             // missing table throws and sends control to the drop.
             String sql = "select useScore , vipCardNo from " + getTableName("currentOrder");
-            getReadableDatabase().rawQuery(sql, null);
+            getReadableDatabase().rawQuery(sql, null).close();
         } catch (Exception e) {
             // Dropping loses any saved current order; with no table at all this is harmless
             // because of "if exists".
@@ -96,8 +96,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Keeps a single current order row: if a row with this order id already exists, every row in
-     * the table is overwritten, otherwise a new row is inserted. Null input is ignored.
+     * Keeps one row per order: if a row with this order id already exists, that row is
+     * overwritten, otherwise a new row is inserted. Null input is ignored.
      */
     public void saveCurrentOrder(OrderInfo currentOrderInfo) {
         if (currentOrderInfo == null) {
@@ -138,12 +138,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("lastLatitude", Double.valueOf(currentOrderInfo.getLastLatitude()));
         values.put("vipCardNo", "N" + currentOrderInfo.getVipCardNo());
         values.put("useScore", Double.valueOf(currentOrderInfo.getUseScore()));
-        // The update has no where clause, so it rewrites all rows in the table, not only the one
-        // matching the order id.
         if (temp != null && cursor != null) {
             cursor.close();
             getReadableDatabase().close();
-            getWritableDatabase().update(getTableName(CURRENTORDERTABLE), values, null, null);
+            getWritableDatabase().update(getTableName(CURRENTORDERTABLE), values, " orderId =?", new String[]{String.valueOf(currentOrderInfo.getOrderId())});
             return;
         }
         cursor.close();

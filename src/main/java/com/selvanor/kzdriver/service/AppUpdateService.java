@@ -260,7 +260,10 @@ public class AppUpdateService extends Service {
 				if (!isBackRun) {
 					Intent intent3 = new Intent(DOWN_LOAD_EXCEPTION_STR);
 					sendBroadcast(intent3);
-					AppUpdateService.this.stopSelf();
+				}
+				AppUpdateService.this.stopSelf();
+				if (noti != null && notiManager != null) {
+					notiManager.cancel(100);
 				}
 				break;
 			case FOUND_NEW_VERSION:
@@ -466,10 +469,10 @@ public class AppUpdateService extends Service {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (sdCardExist) {
-			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
+			sdDir = getExternalFilesDir(null);// 本应用在SD卡上的目录，别的应用不能改写
 			return sdDir.getAbsolutePath();
 		}
-		sdDir = getDir("apk", Context.MODE_WORLD_WRITEABLE);
+		sdDir = getDir("apk", Context.MODE_PRIVATE);
 		return sdDir.getAbsolutePath();
 	}
 

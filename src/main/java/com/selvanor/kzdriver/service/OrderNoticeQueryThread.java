@@ -12,6 +12,7 @@ import com.selvanor.kzdriver.systempkg.GetPreference;
 import com.selvanor.kzdriver.systempkg.SysSetupUtils;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
 import com.selvanor.kzdriver.trans.result.OrderResult;
+import com.selvanor.kzdriver.trans.result.WebResult;
 import com.selvanor.kzdriver.trans.result.driver.DriverInfoResult;
 import com.selvanor.kzdriver.trans.result.driver.NoticeResult;
 import com.selvanor.kzdriver.trans.result.info.NoticeInfo;
@@ -25,7 +26,7 @@ public class OrderNoticeQueryThread extends Thread {
     private Handler handler;
     private IDriverMgr driverMgr;
     private Service context;
-    private boolean isLoop;
+    private volatile boolean isLoop;
     private SysSetupUtils setupUtils;
     SystemInfo mApplication;
     private int size;
@@ -100,9 +101,10 @@ public class OrderNoticeQueryThread extends Thread {
     }
 
     void CHANGE_DRIVER_IDLE() {
-        if (driverMgr.driver_change_service_status(mApplication.getUserName(),
+        WebResult result = driverMgr.driver_change_service_status(mApplication.getUserName(),
                 mApplication.getPassword(),
-                0).result == 0)
+                0);
+        if (result != null && result.result == 0)
             mApplication.setDriverStatus(0);
     }
 
@@ -166,7 +168,7 @@ public class OrderNoticeQueryThread extends Thread {
                 }
             }
 
-        } else if(result.result == -11){
+        } else if(null != result && result.result == -11){
             mApplication.getCurrentOrderInfo().setOrderStaus(3);
             TIMEOUT_BROADCAST();
         }

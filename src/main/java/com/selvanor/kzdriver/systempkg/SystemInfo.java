@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -172,7 +173,9 @@ public class SystemInfo extends Application{
 			    
 			    try {  
 			    	AssetManager asm = getAssets();
-			    	mMediaPlayer.setDataSource(asm.openFd("neworder.mp3").getFileDescriptor());  
+			    	AssetFileDescriptor afd = asm.openFd("neworder.mp3");
+			    	mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());  
+			    	afd.close();
 			    	mMediaPlayer.prepare();  
 			    	mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						
@@ -183,6 +186,9 @@ public class SystemInfo extends Application{
 					});
 			      } catch (Exception e) {
 			      	e.printStackTrace();
+			      	mMediaPlayer.release();
+			      	mMediaPlayer = null;
+			      	return;
 			      }  
 			      mMediaPlayer.start();
     		}
@@ -212,6 +218,9 @@ public class SystemInfo extends Application{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					mMediaPlayer.release();
+					mMediaPlayer = null;
+					return;
 				}
 				mMediaPlayer.start();
 			}
@@ -623,7 +632,7 @@ public class SystemInfo extends Application{
             // 获取屏幕分辨率
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             density = dm.density;
-            screenWidth = (int)(dm.widthPixels * density + 0.5f);
+            screenWidth = dm.widthPixels;
             return screenWidth;
 	}
 	
@@ -646,7 +655,7 @@ public class SystemInfo extends Application{
             // 获取屏幕分辨率
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             density = dm.density;
-            screenHeight = (int)(dm.heightPixels * density + 0.5f);
+            screenHeight = dm.heightPixels;
             return screenHeight;
 	}
 
@@ -685,8 +694,7 @@ public class SystemInfo extends Application{
 	
 	public void storeInSD(Bitmap bitmap, String fileName) {
 		 if (bitmap != null){   
-	    	 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))  {//外部存储不可用   
-	    		  String path = instance.getFilesDir().getPath();
+	    		  String path = getSDPath();
 	    		  File headFile = new File(path + "/tempHeadPic");
 	    		  if(!headFile.exists()) {
 	    			  headFile.mkdir();
@@ -703,7 +711,6 @@ public class SystemInfo extends Application{
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-	    	 }
 		 }
 	}
 	
@@ -821,7 +828,7 @@ public class SystemInfo extends Application{
 	
 	public int createCost(){
 		if(currentOrderInfo!=null){
-			long detailTime = systemTime-currentOrderInfo.getBeginTime();
+			long detailTime = getSystemTime()-currentOrderInfo.getBeginTime();
 			if(detailTime>=0){
 				long inMiu=detailTime/1000/60;
 				return Long.valueOf(1l*inMiu).intValue();

@@ -331,7 +331,7 @@ public class UpgradeApp extends Thread {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory().getAbsolutePath();// 获取根目录
         } else {
-            sdDir = mContext.getDir("apk", Context.MODE_WORLD_WRITEABLE)
+            sdDir = mContext.getDir("apk", Context.MODE_PRIVATE)
                     .getAbsolutePath();
         }
         return sdDir;

@@ -7,11 +7,12 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.util.Log;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -66,6 +67,10 @@ public class BitmapManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return scaleBitmap(bitmap, 80, 100);
 	}
@@ -84,7 +89,8 @@ public class BitmapManager {
 		try {
 			stream = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 1, stream);
-		} catch (FileNotFoundException e) {
+			stream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -99,7 +105,8 @@ public class BitmapManager {
 			try {
 				is = new FileInputStream(file);
 				bitmap = BitmapFactory.decodeStream(is);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -161,6 +168,10 @@ public class BitmapManager {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return scaleBitmap(image, 80, 100);
@@ -172,7 +183,15 @@ public class BitmapManager {
 		opts.inJustDecodeBounds = true;
 
 		Rect r = new Rect();
+		// 只读尺寸的解码会读走流，标记后退回开头再解码
+		in = new BufferedInputStream(in);
+		in.mark(Integer.MAX_VALUE);
 		BitmapFactory.decodeStream(in, r, opts);
+		try {
+			in.reset();
+		} catch (IOException e) {
+			return null;
+		}
 
 		int width = opts.outWidth;
 		int height = opts.outHeight;
@@ -181,11 +200,11 @@ public class BitmapManager {
 		int newHeight = -1;
 
 		// 判断新的宽度和高度
-		if (width < 600 && height > 800) {
+		if (width <= 600 && height > 800) {
 
 			newHeight = 800;
 			newWidth = newHeight * width / height;
-		} else if (width > 600 && height < 800) {
+		} else if (width > 600 && height <= 800) {
 
 			newWidth = 600;
 			newHeight = newWidth * height / width;
@@ -200,7 +219,7 @@ public class BitmapManager {
 			return BitmapFactory.decodeStream(in, r, opts);
 		} else if (width > 600 && height > 800) {
 
-			if (width > height) {
+			if (width >= height) {
 
 				newWidth = 600;
 				newHeight = newWidth * height / width;

@@ -29,6 +29,9 @@ public class ShowSetupDailogActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (dialog != null && dialog.isShowing()) {
+			return;
+		}
 
 		final String path = getIntent().getStringExtra("ApkPath");
 

@@ -90,6 +90,7 @@ public class TextButton extends LinearLayout
 			down=createDownDrawable(array.getDrawable(1),size);
 		if(up==null)
 			up=createUpDrawable(array.getDrawable(1),size);
+		array.recycle();
 		
 		imageBtn.setBackgroundDrawable(up);
 	}

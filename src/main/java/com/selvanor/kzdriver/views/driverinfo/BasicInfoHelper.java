@@ -314,9 +314,8 @@ public class BasicInfoHelper extends ViewHelper implements View.OnClickListener 
 								}
 							}
 						}.start();
-					} else {
-						// When the path is null the cached bitmap may also be null, which leaves
-						// the view with no image.
+					} else if (mApplication.getHeadBitmap() != null) {
+						// With no cached bitmap the gender picture set above stays.
 						headPicIv.setImageBitmap(mApplication.getHeadBitmap());
 					}
 				}

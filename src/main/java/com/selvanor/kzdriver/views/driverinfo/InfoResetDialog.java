@@ -123,7 +123,7 @@ public class InfoResetDialog extends Dialog implements View.OnClickListener
 									result = dataControl.getDriverManager().driver_change_telephone(
 											SystemInfo.getApplication(context).getUserName(), 
 											SystemInfo.getApplication(context).getPassword(), 
-											infoEt.getText().toString());
+											infoEt.getText().toString().trim());
 									break;
 									
 								case R.id.driver_info_email_tv://邮箱
@@ -141,8 +141,8 @@ public class InfoResetDialog extends Dialog implements View.OnClickListener
 									msg.what = 22;
 									msg.arg1 = which;
 									// The field is read again here, so the reported value is
-									// whatever the field holds when the call returns.
-									msg.obj = infoEt.getText().toString();
+									// whatever the field holds when the call returns, trimmed as sent.
+									msg.obj = infoEt.getText().toString().trim();
 									handler.sendMessage(msg);
 								}
 								else

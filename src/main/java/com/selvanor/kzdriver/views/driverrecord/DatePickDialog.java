@@ -107,6 +107,8 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 						fromD1.getDate(), null);
 				toDp.initDate(fromD1.getYear() + 1900, fromD1.getMonth() + 1,
 						fromD1.getDate(), null);
+				// the shown dates differ from the given ones, so confirm reports them
+				hasChange = true;
 			} catch (IllegalArgumentException e1) {
 				e1.printStackTrace();
 			}

@@ -156,6 +156,9 @@ public class DriverRecordHelper extends ViewHelper {
 					if (drivingInfo.getAccountBalance() <= 50) {
 						sumChargeTv.setTextColor(Color.RED);
 						sumChargeTv.setTypeface(Typeface.DEFAULT_BOLD);
+					} else {
+						sumChargeTv.setTextColor(Color.BLACK);
+						sumChargeTv.setTypeface(Typeface.DEFAULT);
 					}
 				}
 				if (goodEvaluationAmountTv != null) {

@@ -81,7 +81,7 @@ public class TableHelper extends ViewHelper implements View.OnClickListener {
     private long newTo;
     
     /** The detail read thread. */
-    private UpdatetableThread detailReadThread;
+    private volatile UpdatetableThread detailReadThread;
     
     /** The specialt title. */
     private boolean specialtTitle = false;
@@ -414,8 +414,8 @@ public class TableHelper extends ViewHelper implements View.OnClickListener {
         newFrom = from;
         newTo = to;
         newStatusPick = statusPick;
-        // Each request starts a new thread; overlapping requests can finish out of order, and the
-        // pending fields hold only the last one.
+        // Each request starts a new thread; the threads load one at a time, and one that a newer
+        // request replaced while it waited does not load at all.
         detailReadThread = new UpdatetableThread(pageNo, from,to, statusPick);
         detailReadThread.start();
     }
@@ -438,17 +438,18 @@ public class TableHelper extends ViewHelper implements View.OnClickListener {
                 datePickDialog.show();
                 break;
             case R.id.table_last_page_btn:
-                // Guards the lower bound so the page never goes below 0.
-                if(currentPage-1>=0){
-                    newPage = currentPage-1;
-                    updateTableData(newPage, currentFrom, currentTo, currentStatusPick);
+                // Guards the lower bound so the page never goes below 0. Pages from the last
+                // request, which may still be loading.
+                if(newPage-1>=0){
+                    newPage = newPage-1;
+                    updateTableData(newPage, newFrom, newTo, newStatusPick);
                 }
                 break;
             case R.id.table_next_page_btn:
                 // Guards the upper bound; with totalPage 0 the next button does nothing.
-                if(currentPage+1<totalPage){
-                    newPage = currentPage+1;
-                    updateTableData(newPage, currentFrom, currentTo, currentStatusPick);
+                if(newPage+1<totalPage){
+                    newPage = newPage+1;
+                    updateTableData(newPage, newFrom, newTo, newStatusPick);
                 }
                 break;
             default:
@@ -534,15 +535,20 @@ public class TableHelper extends ViewHelper implements View.OnClickListener {
          * @see java.lang.Thread#run()
          */
         public void run() {
-            if(dataLoadListener!=null){
-                // end time is extended by one day so the last picked day is included
-                int result = dataLoadListener.onDataLoad(pageNo, beginTime, endTime+86400000l, statusPick);
-                if(result == 0){
-                    // Runs on the worker thread, so the result goes through the handler to touch
-                    // views on the UI thread.
-                    handler.sendEmptyMessage(64);
-                }else{
-                    handler.sendEmptyMessage(65);
+            synchronized (TableHelper.this) {
+                if(this != detailReadThread){
+                    return;
+                }
+                if(dataLoadListener!=null){
+                    // end time is extended by one day so the last picked day is included
+                    int result = dataLoadListener.onDataLoad(pageNo, beginTime, endTime+86400000l, statusPick);
+                    if(result == 0){
+                        // Runs on the worker thread, so the result goes through the handler to
+                        // touch views on the UI thread.
+                        handler.sendEmptyMessage(64);
+                    }else{
+                        handler.sendEmptyMessage(65);
+                    }
                 }
             }
         }

@@ -40,7 +40,7 @@ public class WordTypeFilter implements InputFilter {
 			if ((type & special_puntucation) > 0 && specialChar != null) {
 				for (char special : specialChar) {
 					if (ch == special) {
-						charType |= special_puntucation;
+						charType = charType == -1 ? special_puntucation : charType | special_puntucation;
 					}
 				}
 			}

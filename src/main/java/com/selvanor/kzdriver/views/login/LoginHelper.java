@@ -121,7 +121,7 @@ public class LoginHelper extends ViewHelper
 							handler.sendEmptyMessage(1);
 							GetPreference.setIsLogin(context, true);
 						}
-						else if (result.result == -29)
+						else if (result != null && result.result == -29)
 						{
 							Message msg = new Message();
 							msg.what = 260;
@@ -132,7 +132,7 @@ public class LoginHelper extends ViewHelper
 						{
 							Message msg = new Message();
 							msg.what = 2;
-							msg.arg1 = result.result;
+							msg.arg1 = result != null ? result.result : -1;
 							msg.obj = new TempData(userName, encodePwd,
 									isAutoLogin, isSavePwd);
 							handler.sendMessage(msg);

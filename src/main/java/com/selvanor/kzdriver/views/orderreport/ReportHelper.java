@@ -29,7 +29,7 @@ public class ReportHelper extends ViewHelper {
 	private ExpandableListView expandableListView;
 	private ProgressBar pb;
 	/**
-	 * Stays -1 unless changed elsewhere; removeCurrentPosition needs a valid index first.
+	 * The group last opened, -1 until one is; removeCurrentPosition needs a valid index first.
 	 */
 	private int currentPosition = -1;
 	private List<Integer> expendGroups = new ArrayList<Integer>();
@@ -84,6 +84,7 @@ public class ReportHelper extends ViewHelper {
 			@Override
 			public void onGroupExpand(int groupPosition) {
 				expendGroups.add(groupPosition);
+				currentPosition = groupPosition;
 			}
 		});
 		expandableListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {

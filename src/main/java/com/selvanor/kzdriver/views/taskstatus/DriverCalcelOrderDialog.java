@@ -85,8 +85,7 @@ public class DriverCalcelOrderDialog extends Dialog implements android.view.View
 					// "(18/30)".
 					tipsTV.setText(tipsString+"("+(wordCount-descEt.getText().toString().length())+"/"+wordCount+")");
 				}
-				// Updated after each change. The filter reads this value to decide whether to
-				// accept more input.
+				// Updated after each change.
 				currentwordCount=descEt.getText().toString().length();
 				
 				
@@ -99,8 +98,7 @@ public class DriverCalcelOrderDialog extends Dialog implements android.view.View
 
 
 	/**
-	 * Accepts the new text while fewer than 30 characters are present, otherwise replaces it with
-	 * nothing.
+	 * Accepts as much of the new text as fits within wordLimit characters and drops the rest.
 	 */
 	public class WordCountLimitFilter implements InputFilter{
 		int wordLimit=-1;
@@ -110,8 +108,11 @@ public class DriverCalcelOrderDialog extends Dialog implements android.view.View
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
-			if(currentwordCount<30){
+			int keep = wordLimit - (dest.length() - (dend - dstart));
+			if(keep >= end - start){
 				return source;
+			}else if(keep > 0){
+				return source.subSequence(start, start + keep);
 			}else{
 				return "";
 			}

@@ -127,9 +127,8 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				setOrderStatus((int) orderInfo.getOrderStatus().intValue());
 			}
 		}
-		// Field texts are filled and the pad shown only on the record path. Any call with isRecord
-		// false, or with a null order, ends by hiding the pad, even after setOrderStatus ran.
-		if (orderInfo != null && isRecord) {
+		// Field texts are filled and the pad shown for any order; a null order hides the pad.
+		if (orderInfo != null) {
 			currentOrder = orderInfo;
 			if (mileageTv != null) {
 				// Mileage comes from the shared charge state, not from this order, so every record
@@ -714,7 +713,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 							handler.sendEmptyMessage(7);
 
 						} else if (result != null && result.result == -11) {
-							SystemInfo.getApplication(context).getCurrentOrderInfo().setOrderStaus(3);
+							currentOrder.setOrderStaus(3);
 							handler.sendEmptyMessage(84);
 						} else {
 							Message msg = new Message();

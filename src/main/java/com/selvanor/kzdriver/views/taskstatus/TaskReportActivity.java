@@ -570,7 +570,6 @@ public class TaskReportActivity extends Activity {
 		final OrderReportInfo reportInfo = new OrderReportInfo();
 		String callTiem = holder.callTimeEt.getText()
 				.toString();
-		callTiem ="123";
 		
 		String customerName = holder.customerNameEt.getText().toString();
 		String customerPhone = holder.customerPhoneEt.getText().toString();
@@ -672,6 +671,8 @@ public class TaskReportActivity extends Activity {
 				}
 
 			} catch (Exception e) {
+				Toast.makeText(TaskReportActivity.this, "积分抵扣信息有误！",
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -775,6 +776,11 @@ public class TaskReportActivity extends Activity {
 
 		reportInfo.setmEndAddress(endAddress);
 		reportInfo.setmEndTime(endTime);
+		if (info == null) {
+			Toast.makeText(TaskReportActivity.this, "订单信息不存在！",
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 		reportInfo.setmOrderId(info.getOrderId());
 		try {
 			reportInfo.setmSumDistanceKM(Float

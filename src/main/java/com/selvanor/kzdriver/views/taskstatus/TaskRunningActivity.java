@@ -180,8 +180,9 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 			vipscore_textView.getPaint().setFakeBoldText(true);
 			if (orderInfo_1 != null) {
 				vipscore_textView.setText("代金额：" + orderInfo_1.getUseScore());
-				// The charge class is reset to zero, then seeded with the stored wait time so the
-				// wait count continues from the saved value.
+				// An existing charge class is kept (a new one starts at zero); the stored order's
+				// charges and mileage are loaded when it has a start charge, and the wait count
+				// continues from the saved value.
 				SystemInfo.getApplication(this).initChargeClass(0, 0, 0, 0.0F, 0.0);
 				mTimeLong = orderInfo_1.getWaitTime();
 				SystemInfo.getApplication(this).getChargeClass()

@@ -70,8 +70,8 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 			
 			@Override
 			public void onClick(View arg0) {
-				String address = "http://api.map.baidu.com/marker?location="+mApplication.getCurrentOrderInfo().getFrom().getLatitude()+","+mApplication.getCurrentOrderInfo().getFrom().getLongitude()+"&title="+mApplication.getCurrentOrderInfo().getCustomName()+"&content="
-						+ mApplication.getCurrentOrderInfo().getFrom().getAddress() + "&output=html";
+				String address = "http://api.map.baidu.com/marker?location="+mApplication.getCurrentOrderInfo().getFrom().getLatitude()+","+mApplication.getCurrentOrderInfo().getFrom().getLongitude()+"&title="+Uri.encode(mApplication.getCurrentOrderInfo().getCustomName())+"&content="
+						+ Uri.encode(mApplication.getCurrentOrderInfo().getFrom().getAddress()) + "&output=html";
 				Intent intent=new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url=Uri.parse(address);

@@ -52,7 +52,7 @@ public class DriverInfoJobsTest {
 		assertTrue(text(R.id.driver_info_name_tv).contains("张师傅"));
 		assertTrue(text(R.id.driver_info_call_count_tv).contains("120"));
 		assertTrue(((LinearLayout) screen.findViewById(R.id.driver_info_grade_pad_ll)).getChildCount() > 0);
-		assertTrue(text(R.id.driver_info_account_balance_tv).contains("560"));
+		assertTrue(text(R.id.driver_info_account_balance_tv).contains("560.5"));
 		assertTrue(text(R.id.driver_info_account_yesterdaycharge_tv).contains("260"));
 		assertTrue(text(R.id.driver_info_account_monthcharge_tv).contains("4200"));
 		Bitmap photo = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.driver_info_head_pic_iv)).getDrawable()).getBitmap();

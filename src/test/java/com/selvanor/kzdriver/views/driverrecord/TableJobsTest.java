@@ -112,18 +112,24 @@ public class TableJobsTest {
 		assertTrue(rows(records).get(0).startsWith("10011|"));
 		records.findViewById(R.id.table_last_page_btn).performClick();
 		waitForPage(records, "第1/2页");
+		records.findViewById(R.id.table_next_page_btn).performClick();
+		waitForPage(records, "第2/2页");
 
+		// a page tap before the pick's rows arrive pages from the pick, not the old range
 		records.findViewById(R.id.table_pick).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		Spinner status = (Spinner) dialog.findViewById(R.id.data_pick_spinner);
 		status.setSelection(4);
 		dialog.findViewById(R.id.date_pick_confirm_btn).performClick();
+		records.findViewById(R.id.table_last_page_btn).performClick();
+		Thread.sleep(1000);
 		waitForPage(records, "第1/1页");
 		assertEquals(2, rows(records).size());
 		assertTrue(rows(records).get(0).startsWith("10003|") && rows(records).get(1).startsWith("10009|"));
 
 		records.findViewById(R.id.table_pick).performClick();
 		dialog = ShadowDialog.getLatestDialog();
+		assertEquals(4, ((Spinner) dialog.findViewById(R.id.data_pick_spinner)).getSelectedItemPosition());
 		((Spinner) dialog.findViewById(R.id.data_pick_spinner)).setSelection(0);
 		MyDataPicker from = (MyDataPicker) dialog.findViewById(R.id.date_pick_from_dp);
 		MyDataPicker to = (MyDataPicker) dialog.findViewById(R.id.date_pick_to_dp);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -95,6 +96,7 @@ public class SettingsJobsTest {
 		Intent offer = shadowOf(screen).getNextStartedActivity();
 		service.destroy();
 		assertEquals(40960, new File(offer.getStringExtra("ApkPath")).length());
+		assertTrue(offer.getStringExtra("ApkPath").startsWith(screen.getExternalFilesDir(null).getPath()));
 		Activity install = Robolectric.buildActivity(ShowSetupDailogActivity.class, offer).setup().get();
 		assertEquals("新版本下载完成，要安装吗？", alert());
 		answerYes();
@@ -108,6 +110,7 @@ public class SettingsJobsTest {
 		answerYes();
 		TestServer.await(() -> alert().equals("新版本下载失败！"));
 		assertEquals("新版本下载失败！", alert());
+		assertEquals(0, shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		service.destroy();
 		version.remove("size");
 

@@ -24,6 +24,7 @@ import com.selvanor.kzdriver.TestServer;
 import com.selvanor.kzdriver.service.MessageQueryService;
 import com.selvanor.kzdriver.service.OrderNoticeQueryThread;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.result.info.OrderInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,10 +116,19 @@ public class OrderJobsTest {
 	public void goingOnDutyBringsTheWaitingOrderAndAcceptingItShowsTheAcceptedView() throws Exception {
 		onDutyWithANewOrder();
 		assertEquals("20001", app.getCurrentOrderInfo().getOrderId());
+		assertTrue(screen.findViewById(R.id.task_order_pad).isShown());
+		assertEquals("单号：20001", text(screen, R.id.task_order_order_number_tv));
 		accept();
 		assertEquals("2", order("20001").get("OrderStatus"));
 		assertEquals(2, app.getDriverStatus());
 		assertEquals("陈先生 , 天河城", text(screen, R.id.address_textview));
+
+		OrderInfo saved = app.getCurrentOrderInfo();
+		app.saveOrderInfo(saved);
+		saved.setmOrderId("29999");
+		app.saveOrderInfo(saved);
+		app.saveOrderInfo(saved);
+		assertEquals("20001", app.readOrderInfoById("20001").getOrderId());
 	}
 
 	@Test
@@ -136,7 +146,10 @@ public class OrderJobsTest {
 		yes();
 		inDialog(R.id.driver_calcel_order_commit_btn).performClick();
 		assertEquals("原因不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) inDialog(R.id.driver_cancel_order_desc_et)).setText("客户联系不上");
+		EditText reason = (EditText) inDialog(R.id.driver_cancel_order_desc_et);
+		reason.setText("客户联系不上，电话一直打不通，等了很久也没有回复，只好取消这个订单了");
+		assertEquals(30, reason.length());
+		reason.setText("客户联系不上");
 		inDialog(R.id.driver_calcel_order_commit_btn).performClick();
 		TestServer.await(() -> screen.findViewById(R.id.wait_new_order_linearlayout) != null);
 		assertEquals("7", order("20002").get("OrderStatus"));
@@ -198,10 +211,12 @@ public class OrderJobsTest {
 		((EditText) report.findViewById(R.id.order_report_report_list_child_item_vipcardno)).setText("13900000001");
 		report.findViewById(R.id.query_vipusescore).performClick();
 		TestServer.await(() -> "200".equals(text(report, R.id.usescord_textview)));
+		((EditText) report.findViewById(R.id.order_report_report_list_child_item_calltime)).setText("20:30");
 		int before = server.reports.size();
 		while (shadowOf(report).getNextStartedActivity() != null) ;
 		report.findViewById(R.id.order_report_report_list_child_item_commit_btn).performClick();
 		assertTrue(inDialog(R.id.order_report_report_confirm_dialog_commit_btn).isShown());
+		assertEquals("20:30", ((TextView) inDialog(R.id.order_report_report_list_child_item_calltime)).getText().toString());
 		inDialog(R.id.order_report_report_confirm_dialog_commit_btn).performClick();
 		TestServer.await(() -> server.reports.size() > before && report.isFinishing());
 		assertEquals(TaskStatusActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
@@ -210,6 +225,16 @@ public class OrderJobsTest {
 		assertEquals("" + (start + 40), sent.get("RealCharge"));
 		assertEquals("13900000001", sent.get("VIPCardNo"));
 		assertEquals(0, app.getDriverStatus());
+	}
+
+	@Test
+	public void theReportFormWithNoStoredOrderSaysSoOnCommit() {
+		TaskReportActivity report = Robolectric.buildActivity(TaskReportActivity.class).setup().get();
+		for (int id : new int[] { R.id.order_report_report_list_child_item_distance, R.id.order_report_report_list_child_item_driving_charge,
+				R.id.order_report_report_list_child_item_real_charge, R.id.order_report_report_list_child_item_wait_charge })
+			((EditText) report.findViewById(id)).setText("10");
+		report.findViewById(R.id.order_report_report_list_child_item_commit_btn).performClick();
+		assertEquals("订单信息不存在！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

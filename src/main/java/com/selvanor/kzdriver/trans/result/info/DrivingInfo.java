@@ -51,9 +51,7 @@ public class DrivingInfo {
 		mGoodNum = jo.getInt("GoodNum");
 		mBadNum = jo.getInt("BadNum");
 		mGrade = jo.getInt("Grade");
-		// AccountBalance is read with getInt, so a fractional balance such as 12.5 comes back as
-		// 12.0.
-		mAccountBalance = jo.getInt("AccountBalance");
+		mAccountBalance = (float) jo.getDouble("AccountBalance");
 		mOrdinary = jo.getInt("OrdinaryNum");
 	}
 }
