@@ -528,9 +528,8 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 					}
 					else if (result != null && result.result == -11)
 					{
-						// A -11 answer marks the application's current order with status 3; that
-						// current order is assumed to be non-null here.
-						SystemInfo.getApplication(context).getCurrentOrderInfo().setOrderStaus(3);
+						// A -11 answer marks the accepted order with status 3.
+						orderHelper.getCurrentOrder().setOrderStaus(3);
 						handler.sendEmptyMessage(84);
 					}
 					else
