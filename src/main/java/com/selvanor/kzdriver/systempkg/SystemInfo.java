@@ -626,12 +626,10 @@ public class SystemInfo extends Application{
 	
 	public int getScreenWidth(Activity activity) {
             DisplayMetrics dm = new DisplayMetrics();
-            float density = 0;
             int screenWidth = 0;
             
             // 获取屏幕分辨率
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            density = dm.density;
             screenWidth = dm.widthPixels;
             return screenWidth;
 	}
@@ -649,12 +647,10 @@ public class SystemInfo extends Application{
 	
 	public int getScreenHeight(Activity activity) {
             DisplayMetrics dm = new DisplayMetrics();
-            float density = 0;
             int screenHeight = 0;
             
             // 获取屏幕分辨率
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            density = dm.density;
             screenHeight = dm.heightPixels;
             return screenHeight;
 	}
