@@ -21,7 +21,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String CURRENTUSEBYTESTABLE = "MonthUsedBytes";
     public static final String DBNAME = "Driver.db";
     public static final String NEWVSIONTABLE = "newvsiontable";
-    public static final String ORDERlOCALSTATUS = "orderLocalStatus";
+    public static final String ORDERLOCALSTATUS = "orderLocalStatus";
     public static final String SYSNOTICETABLE = "systemNoticeReaded";
     static final int version = 6;
     Context mContext;
@@ -33,7 +33,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * built without a driver id.
      */
     public DatabaseHelper(Context context) throws Exception {
-        super(context, DBNAME, null, 6);
+        super(context, DBNAME, null, version);
         this.mContext = context;
         SystemInfo sys = (SystemInfo) context.getApplicationContext();
         if (sys.getUserInfoResult() == null) {
@@ -63,12 +63,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // The query only probes for the useScore and vipCardNo columns; a missing column or
             // missing table throws and sends control to the drop.
-            String sql = "select useScore , vipCardNo from " + getTableName("currentOrder");
+            String sql = "select useScore , vipCardNo from " + getTableName(CURRENTORDERTABLE);
             getReadableDatabase().rawQuery(sql, null).close();
         } catch (Exception e) {
             // Dropping loses any saved current order; with no table at all this is harmless
             // because of "if exists".
-            String sql2 = " DROP TABLE IF EXISTS " + getTableName("currentOrder");
+            String sql2 = " DROP TABLE IF EXISTS " + getTableName(CURRENTORDERTABLE);
             getWritableDatabase().execSQL(sql2);
         }
     }
@@ -285,7 +285,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 orderInfo.setmTo(dest);
             } catch (Exception e) {
                 Log.e(e.getMessage(), "");
-                Toast.makeText(this.mContext, "2222222222 readCurrentInfo()" + e.getMessage(), 1).show();
+                Toast.makeText(this.mContext, "2222222222 readCurrentInfo()" + e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
         if (cursor != null) {
@@ -347,7 +347,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 orderInfo.setmFrom(from);
                 orderInfo.setmTo(to);
             } catch (Exception e) {
-                Toast.makeText(this.mContext, " 111111111111111readCurrentInfo()" + e.getMessage(), 1).show();
+                Toast.makeText(this.mContext, " 111111111111111readCurrentInfo()" + e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
         if (cursor != null) {
@@ -361,8 +361,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public String getDay() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String message = formatter.format(new Date(System.currentTimeMillis()));
-        return message;
+        return formatter.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -370,7 +369,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * current order table. Returns 0 when no row matches.
      */
     public int getOrderLocalStatus(String orderId) {
-        String sql = "select orderLocalStatus from " + getTableName("orderLocalStatus") + " WHERE orderId=?";
+        String sql = "select orderLocalStatus from " + getTableName(ORDERLOCALSTATUS) + " WHERE orderId=?";
         int lstatus = 0;
         Cursor cursor = getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(orderId)});
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {

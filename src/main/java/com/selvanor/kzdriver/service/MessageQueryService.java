@@ -14,6 +14,7 @@ import android.os.Message;
 import android.widget.RemoteViews;
 
 import com.selvanor.kzdriver.R;
+import com.selvanor.kzdriver.views.ViewHelper;
 import com.selvanor.kzdriver.views.navigate.NavigateActivity;
 import com.selvanor.location.LocationProvider;
 
@@ -29,19 +30,19 @@ public class MessageQueryService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 73:
+			case ViewHelper.NEW_TASK:
 				notifyDriver(1, R.layout.notification_order_layout, R.id.order_noti_content_tv, "您有新的订单");
 				break;
-			case 84:
+			case ViewHelper.TASK_TIME_OUT_MSG:
 				notifyDriver(1, R.layout.notification_order_layout, R.id.order_noti_content_tv, "订单已超时");
 				break;
-			case 83:
+			case ViewHelper.CUSTOMER_CANCLE_TASK_MSG:
 				notifyDriver(1, R.layout.notification_order_layout, R.id.order_noti_content_tv, "客户已取消订单");
 				break;
-			case 100:
+			case ViewHelper.ORDER_EXCEPTION_ORDERSTATUS_ERROR:
 				notifyDriver(1, R.layout.notification_order_layout, R.id.order_noti_content_tv, "订单状态异常：" + msg.arg1);
 				break;
-			case 81:
+			case ViewHelper.QUERY_SYSTEM_NOTICE_SUCCESS:
 				notifyDriver(2, R.layout.notification_app_sign, R.id.remote_view_content_tv, "您有新的系统通知");
 				break;
 			}

@@ -13,9 +13,7 @@ public class GetPreference {
         SharedPreferences sp = context.getSharedPreferences(driverName,
                 Context.MODE_PRIVATE);
 
-        long driverId = sp.getLong("LastSysNoticeTime", -1);
-
-        return driverId;
+        return sp.getLong("LastSysNoticeTime", -1);
 
     }
 
@@ -25,74 +23,56 @@ public class GetPreference {
         SharedPreferences sp = context.getSharedPreferences(driverName,
                 Context.MODE_PRIVATE);
 
-        long driverId = sp.getLong("LastSysNoticeTime", -1);
-
-        return driverId;
+        return sp.getLong("LastSysNoticeTime", -1);
 
     }
 
     public static void saveUsedBytes(SystemInfo context, long bytes) {
-        long temp = 0;
         SharedPreferences sp = context.getSharedPreferences(context.getUserName(),
                 Context.MODE_PRIVATE);
-        temp = sp.getLong("UsedBytes", 0) + bytes;
-
-        SharedPreferences sp2 = context.getSharedPreferences(context.getUserName(),
-                Context.MODE_PRIVATE);
-        sp2.edit().putLong("UsedBytes", temp).commit();
+        sp.edit().putLong("UsedBytes", sp.getLong("UsedBytes", 0) + bytes).commit();
 
     }
 
     public static long getUsedBytes(Activity context) {
-        long temp = 0;
         String driverName = SystemInfo.getApplication(context.getApplication()).getUserName();
 
         SharedPreferences sp = context.getSharedPreferences(driverName,
                 Context.MODE_PRIVATE);
 
-        temp = sp.getLong("UsedBytes", 0L);
-
-        return temp;
+        return sp.getLong("UsedBytes", 0L);
 
     }
 
     public static long getBeforeUsedBytes(Activity context) {
-        long temp = 0;
         String driverName = SystemInfo.getApplication(context).getUserName();
 
         SharedPreferences sp = context.getSharedPreferences(driverName,
                 Context.MODE_PRIVATE);
 
-        temp = sp.getLong("BeforeUsedBytes", 0L);
-
-        return temp;
+        return sp.getLong("BeforeUsedBytes", 0L);
 
     }
 
     public static void saveBeforeUsedBytes(SystemInfo context, long bytes) {
-        long temp = 0;
         SharedPreferences sp = context.getSharedPreferences(context.getUserName(),
                 Context.MODE_PRIVATE);
-        temp = sp.getLong("BeforeUsedBytes", 0) + bytes;
-
-        SharedPreferences sp2 = context.getSharedPreferences(context.getUserName(),
-                Context.MODE_PRIVATE);
-        sp2.edit().putLong("BeforeUsedBytes", temp).commit();
+        sp.edit().putLong("BeforeUsedBytes", sp.getLong("BeforeUsedBytes", 0) + bytes).commit();
 
     }
 
-    public static void saveLastSysNoticeTime(Activity context, long bytes) {
+    public static void saveLastSysNoticeTime(Activity context, long time) {
 
         SharedPreferences sp2 = context.getSharedPreferences(SystemInfo.getApplication(context.getApplication()).getUserName(),
                 Context.MODE_PRIVATE);
-        sp2.edit().putLong("LastSysNoticeTime", bytes).commit();
+        sp2.edit().putLong("LastSysNoticeTime", time).commit();
     }
 
-    public static void saveLastSysNoticeTime(Service context, long bytes) {
+    public static void saveLastSysNoticeTime(Service context, long time) {
 
         SharedPreferences sp2 = context.getSharedPreferences(SystemInfo.getApplication(context.getApplication()).getUserName(),
                 Context.MODE_PRIVATE);
-        sp2.edit().putLong("LastSysNoticeTime", bytes).commit();
+        sp2.edit().putLong("LastSysNoticeTime", time).commit();
     }
 
     public static void saveSysNoticeHasNew(Activity context, boolean hasNew) {
@@ -118,30 +98,27 @@ public class GetPreference {
 
     }
 
-    public static void saveLastTime(Service context, long bytes) {
+    public static void saveLastTime(Service context, long time) {
 
         SharedPreferences sp2 = context.getSharedPreferences(SystemInfo.getApplication(context.getApplication()).getUserName(),
                 Context.MODE_PRIVATE);
-        sp2.edit().putLong("LastTime", bytes).commit();
+        sp2.edit().putLong("LastTime", time).commit();
     }
 
-    public static void saveLastNoticeId(Service context, int bytes) {
+    public static void saveLastNoticeId(Service context, int noticeId) {
 
         SharedPreferences sp2 = context.getSharedPreferences(SystemInfo.getApplication(context.getApplication()).getUserName(),
                 Context.MODE_PRIVATE);
-        sp2.edit().putInt("LastId", bytes).commit();
+        sp2.edit().putInt("LastId", noticeId).commit();
     }
 
     public static int getLastNoticeId(Service context) {
-        int temp = 0;
         String driverName = SystemInfo.getApplication(context.getApplication()).getUserName();
 
         SharedPreferences sp = context.getSharedPreferences(driverName,
                 Context.MODE_PRIVATE);
 
-        temp = sp.getInt("LastId", -1);
-
-        return temp;
+        return sp.getInt("LastId", -1);
     }
 
     public static boolean isLocationManagerAllow(Activity context) {
@@ -286,9 +263,8 @@ public class GetPreference {
         SharedPreferences sp = context.getSharedPreferences("IsLogin",
                 Context.MODE_PRIVATE);
 
-        boolean isLogin = sp.getBoolean("IsLogin",
+        return sp.getBoolean("IsLogin",
                 true);
-        return isLogin;
     }
 
     public static void setIsLogin(Context context,boolean isLogin) {

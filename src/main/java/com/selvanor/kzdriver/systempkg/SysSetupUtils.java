@@ -58,12 +58,12 @@ public class SysSetupUtils {
 	}
 
 	public void goInSysGpsSetup() {
-		Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			intent.setAction("android.settings.SETTINGS");
+			intent.setAction(Settings.ACTION_SETTINGS);
 			context.startActivity(intent);
 		}
 	}

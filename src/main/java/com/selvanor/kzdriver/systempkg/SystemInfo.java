@@ -21,6 +21,8 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.SDKInitializer;
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.database.DatabaseHelper;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.DriverStatus;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.Sex;
 import com.selvanor.kzdriver.trans.result.driver.BillInfoResult;
 import com.selvanor.kzdriver.trans.result.driver.DriverInfoResult;
 import com.selvanor.kzdriver.trans.result.driver.DrivingRecordResult;
@@ -540,7 +542,7 @@ public class SystemInfo extends Application{
 	
 	public Bitmap getUserHeadImage() {
 		if (mHeadImage == null){	
-			return mGender == 0 
+			return mGender == Sex.male 
 					? BitmapFactory.decodeResource(instance.getResources(), R.drawable.nandi_02)
 					: BitmapFactory.decodeResource(instance.getResources(), R.drawable.nvdi_01);
 		
@@ -667,25 +669,21 @@ public class SystemInfo extends Application{
 	
 	public String getDateCN() {
 		SimpleDateFormat  format = new SimpleDateFormat ("yyyy年MM月dd日  HH:mm:ss");
-	    String date = format.format(new Date(System.currentTimeMillis()));  
-		return date;
+		return format.format(new Date(System.currentTimeMillis()));
 	}	
 	
 	public String getDateEN() {
 		SimpleDateFormat  format = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
-	    String date = format.format(new Date(System.currentTimeMillis()));  
-		return date;
+		return format.format(new Date(System.currentTimeMillis()));
 	}
 	public String getDate() {
 		SimpleDateFormat  format = new SimpleDateFormat ("HH:mm:ss");
-	    String date = format.format(new Date(System.currentTimeMillis()));  
-		return date;
+		return format.format(new Date(System.currentTimeMillis()));
 	}
 
 	public String getDay() {
 		SimpleDateFormat  format = new SimpleDateFormat ("yyyy-MM-dd");
-	    String date = format.format(new Date(System.currentTimeMillis()));  
-		return date;
+		return format.format(new Date(System.currentTimeMillis()));
 	}
 	
 	public void storeInSD(Bitmap bitmap, String fileName) {
@@ -803,7 +801,7 @@ public class SystemInfo extends Application{
 
 	public void clear(){
 		synchronized (SystemInfo.this) {
-			driverStatus = 0;
+			driverStatus = DriverStatus.idle;
 			userInfoResult = null;
 			currentOrderInfo = null;
 			noticeResult = null;
@@ -827,14 +825,14 @@ public class SystemInfo extends Application{
 			long detailTime = getSystemTime()-currentOrderInfo.getBeginTime();
 			if(detailTime>=0){
 				long inMiu=detailTime/1000/60;
-				return Long.valueOf(1l*inMiu).intValue();
+				return (int) inMiu;
 			}
 		}
 		return 0;
 	}
 	
 	public void saveCurrentOrder() {
-		if(currentOrderInfo != null && driverStatus != 2 && driverStatus != 1){
+		if(currentOrderInfo != null && driverStatus != DriverStatus.running && driverStatus != DriverStatus.assigned){
 			try {
 				DatabaseHelper databaseHelper = new DatabaseHelper(this);
 				databaseHelper.saveCurrentOrder(currentOrderInfo);
