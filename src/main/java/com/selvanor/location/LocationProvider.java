@@ -9,6 +9,7 @@ import com.baidu.location.LocationClientOption;
 import com.selvanor.kzdriver.datacontrolpkg.DataControlManager;
 import com.selvanor.kzdriver.datacontrolpkg.IDataControl;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.WebResult;
 
 public class LocationProvider implements BDLocationListener 
@@ -40,8 +41,8 @@ public class LocationProvider implements BDLocationListener
 					 WebResult r= mDataControl.getDriverManager().driver_report_position(
 							 mApplication.getUserName(), mApplication.getPassword(),
 							 mApplication.getLongitude(), mApplication.getLatitude(), mApplication.getCityForLink());
-					 // Server time is taken only from a report whose result is 0.
-					 if(r!=null && r.result == 0)
+					 // Server time is taken only from a successful report.
+					 if(r!=null && r.result == ResultEnum.Success)
 					 {
 						 mApplication.setSystemTime(r.mSystemTime);
 					 }

@@ -255,9 +255,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 orderInfo.setWaitTime(cursor.getInt(cursor.getColumnIndex("waitTime")));
                 orderInfo.setMileageTime(cursor.getLong(cursor.getColumnIndex("mileageTime")));
                 orderInfo.setLastLongitude(cursor.getDouble(cursor.getColumnIndex("lastLongitude")));
-                // lastLatitude is passed to setLatitude, while lastLongitude goes to
-                // setLastLongitude.
-                orderInfo.setLatitude(cursor.getDouble(cursor.getColumnIndex("lastLatitude")));
+                orderInfo.setLastLatitude(cursor.getDouble(cursor.getColumnIndex("lastLatitude")));
                 orderInfo.setmOrderStatus(cursor.getInt(cursor.getColumnIndex("orderStatus")));
                 String temp = cursor.getString(cursor.getColumnIndex("telephone"));
                 // Strips the "N" prefix added on save. Example: stored "N13800000000" comes back
@@ -327,7 +325,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
                 orderInfo.setmTelephone(temp2);
                 orderInfo.setLastLongitude(cursor.getDouble(cursor.getColumnIndex("lastLongitude")));
-                orderInfo.setLatitude(cursor.getDouble(cursor.getColumnIndex("lastLatitude")));
+                orderInfo.setLastLatitude(cursor.getDouble(cursor.getColumnIndex("lastLatitude")));
                 String vipCardNo = cursor.getString(cursor.getColumnIndex("vipCardNo"));
                 if (vipCardNo != null && !vipCardNo.equals("") && vipCardNo.startsWith("N", 0)) {
                     vipCardNo = vipCardNo.substring(1);

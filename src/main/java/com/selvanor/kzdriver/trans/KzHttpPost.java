@@ -16,7 +16,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
@@ -50,7 +49,7 @@ public class KzHttpPost {
      */
     public class JsonResult{
 		public JSONObject jsonObject = null;
-		public int        result     = -1;
+		public int        result     = ResultEnum.Error;
 	};
 	
 	HttpClient mHttpClient = null;
@@ -86,7 +85,7 @@ public class KzHttpPost {
 			httppost.addHeader("charset", CHARSET);
 			
 			//设置编码格式
-			httppost.setEntity(new UrlEncodedFormEntity(mNameValuePairs, HTTP.UTF_8)); 
+			httppost.setEntity(new UrlEncodedFormEntity(mNameValuePairs, CHARSET)); 
 			
 			// The request runs on the calling thread, so calls must not be made on a UI thread.
 			HttpResponse response = mHttpClient.execute(httppost);
@@ -266,8 +265,7 @@ public class KzHttpPost {
 	 */
 	public void shutDown(){
         if(mHttpClient != null){
-            ClientConnectionManager localClientConnectionManager = mHttpClient.getConnectionManager();
-            localClientConnectionManager.shutdown();
+            mHttpClient.getConnectionManager().shutdown();
         }
 	}
 }

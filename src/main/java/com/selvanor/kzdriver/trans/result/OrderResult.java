@@ -3,6 +3,7 @@ package com.selvanor.kzdriver.trans.result;
 import android.content.Context;
 
 import com.selvanor.kzdriver.trans.KzHttpPost.JsonResult;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.info.OrderInfo;
 
 import org.json.JSONException;
@@ -12,23 +13,23 @@ public class  OrderResult extends WebResult{
 	OrderInfo mOrderInfo = new OrderInfo();
 	public OrderResult() {
 		super();
-		result = 0;
+		result = ResultEnum.Success;
 		
 	}
 	/**
-	 * On success only, OrderInfo is read; a missing key sets jr.result to -8 but this.result keeps
-	 * the value copied by the super constructor.
+	 * On success only, OrderInfo is read; a missing key sets jr.result to ParseError but
+	 * this.result keeps the value copied by the super constructor.
 	 */
 	public OrderResult(JsonResult jr, Context context) {
 		super(jr, context);
 		try {
-			if (jr.result == 0) {
+			if (jr.result == ResultEnum.Success) {
 				JSONObject jo = jr.jsonObject.getJSONObject("OrderInfo");
 				if(jo!=null)mOrderInfo.parse(jo);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			jr.result = -8;
+			jr.result = ResultEnum.ParseError;
 		}
 		
 	}

@@ -3,6 +3,7 @@ package com.selvanor.kzdriver.trans.result;
 import android.content.Context;
 
 import com.selvanor.kzdriver.trans.KzHttpPost.JsonResult;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 
 import org.json.JSONException;
 
@@ -19,7 +20,7 @@ public class SystemCurrentUseScoreResult extends WebResult {
 	public SystemCurrentUseScoreResult(JsonResult jr, Context context) {
 		super(jr, context);
 		try {
-			if (jr.result == 0) {
+			if (jr.result == ResultEnum.Success) {
 				mSysConfigUseScore1 = jr.jsonObject.getString("SysConfigScore1");
 				mSysConfigUseScore2 = jr.jsonObject.getString("SysConfigScore2");
 				mSysConfigUseScore3 = jr.jsonObject.getString("SysConfigScore3");
@@ -27,8 +28,8 @@ public class SystemCurrentUseScoreResult extends WebResult {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			// Only jr.result is marked -8; this.result was already copied and stays as it was.
-			jr.result = -8;
+			// Only jr.result is marked ParseError; this.result was already copied and stays as it was.
+			jr.result = ResultEnum.ParseError;
 		}
 	}
 

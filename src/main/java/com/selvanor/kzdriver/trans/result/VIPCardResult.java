@@ -3,6 +3,7 @@ package com.selvanor.kzdriver.trans.result;
 import android.content.Context;
 
 import com.selvanor.kzdriver.trans.KzHttpPost.JsonResult;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 
 import org.json.JSONException;
 
@@ -17,14 +18,14 @@ public class VIPCardResult extends WebResult {
 	public VIPCardResult(JsonResult jr, Context context) {
 		super(jr, context);
 		try {
-			if (jr.result == 0) {
+			if (jr.result == ResultEnum.Success) {
 				mVipCardNo = jr.jsonObject.getString("VipCardNo");
 				mUseScore = jr.jsonObject.getString("Score");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			// Only jr.result becomes -8; this.result keeps the value copied earlier.
-			jr.result = -8;
+			// Only jr.result becomes ParseError; this.result keeps the value copied earlier.
+			jr.result = ResultEnum.ParseError;
 		}
 	}
 

@@ -1,11 +1,13 @@
 package com.selvanor.kzdriver.trans.result;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.TrafficStats;
 
 import com.selvanor.kzdriver.systempkg.SysSetupUtils;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
 import com.selvanor.kzdriver.trans.KzHttpPost.JsonResult;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,7 +19,7 @@ public class WebResult {
 	public int yesOrNo;
 	public WebResult() {
 		super();
-		result = 0;
+		result = ResultEnum.Success;
 		mSystemTime = System.currentTimeMillis();
 		mJsonResult = null;
 	}
@@ -34,11 +36,12 @@ public class WebResult {
 	 */
 	public WebResult (JsonResult jr,Context context) {
 		this.result = jr.result;
-		if (this.result != 0){
+		if (this.result != ResultEnum.Success){
 			SysSetupUtils mSysSetupUtils = new SysSetupUtils(context);
 			// a failed request with neither network type available is reported as no signal
-			if (!mSysSetupUtils.isNetWorkAvaliable(0)&& !mSysSetupUtils.isNetWorkAvaliable(1)) {
-				this.result = -4;
+			if (!mSysSetupUtils.isNetWorkAvaliable(ConnectivityManager.TYPE_MOBILE)
+					&& !mSysSetupUtils.isNetWorkAvaliable(ConnectivityManager.TYPE_WIFI)) {
+				this.result = ResultEnum.NetworkError;
 			}
 		}
 		// SystemTime is read even on failure; if absent, mSystemTime stays 0 and the shared
@@ -67,7 +70,7 @@ public class WebResult {
 	}
 	/**
 	 * Returns null for an empty or missing array, never a zero-length one; a parse error also sets
-	 * jr.result to -8.
+	 * jr.result to ParseError.
 	 */
 	public String[] getStringArray(JsonResult jr,String parent){
 		String[] strings =null;
@@ -77,12 +80,12 @@ public class WebResult {
 			if (jsonArray!=null&&jsonArray.length() != 0) {
 				strings = new String[jsonArray.length()];
 				for (int i = 0;i < jsonArray.length();i++) {
-					strings[i] = (String) jsonArray.getString(i);
+					strings[i] = jsonArray.getString(i);
 				}
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-			jr.result = -8;
+			jr.result = ResultEnum.ParseError;
 		}
 		
 		return strings;

@@ -9,6 +9,6 @@ public class InvoiceStatus {
      * Codes match the server's invoiceStatus field.
      */
     public static final int No_Need_Invoice = 0;
-    public static final int Need_Invoice_ = 1;
+    public static final int Need_Invoice = 1;
     public static final int Invoice_Done = 2;
 }

@@ -21,8 +21,8 @@ public class OrderStatus {
     public static final int    cancel     =   6;
     public static final int    complete   =   5;
     public static final int    driver_cancel = 7;
-    public static final int    order_wait_servicedd = 8;
+    public static final int    order_wait_service = 8;
     public static final int    order_running_service = 9;
-    public static final int    order_no_report_aa = 10;
+    public static final int    order_no_report = 10;
     public static final int    order_report = 11;
 }

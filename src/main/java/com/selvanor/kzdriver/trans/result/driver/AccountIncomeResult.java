@@ -3,6 +3,7 @@ package com.selvanor.kzdriver.trans.result.driver;
 import android.content.Context;
 
 import com.selvanor.kzdriver.trans.KzHttpPost.JsonResult;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.WebResult;
 
 import org.json.JSONException;
@@ -31,7 +32,7 @@ public class AccountIncomeResult extends WebResult {
 	public AccountIncomeResult(JsonResult jr, Context context) {
 		super(jr, context);
 		try {
-			if (jr.result == 0) {
+			if (jr.result == ResultEnum.Success) {
 				mYearIncome = Float.parseFloat(jr.jsonObject.getString("Total"));
 				mMonthIncome=Float.parseFloat(jr.jsonObject.getString("Month"));
 				mDayIncome= Float.parseFloat(jr.jsonObject.getString("Day"));
@@ -39,7 +40,7 @@ public class AccountIncomeResult extends WebResult {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			jr.result = -8;
+			jr.result = ResultEnum.ParseError;
 		}
 	}
 	

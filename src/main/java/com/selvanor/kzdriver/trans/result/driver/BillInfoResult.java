@@ -3,6 +3,7 @@ package com.selvanor.kzdriver.trans.result.driver;
 import android.content.Context;
 
 import com.selvanor.kzdriver.trans.KzHttpPost.JsonResult;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.WebResult;
 import com.selvanor.kzdriver.trans.result.info.BillInfo;
 
@@ -16,7 +17,7 @@ public class BillInfoResult extends WebResult {
 	List<BillInfo> mBillInfo = new ArrayList<BillInfo>();
 	public BillInfoResult() {
 		super();
-		result = 0;
+		result = ResultEnum.Success;
 	}
 	
 	/**
@@ -26,7 +27,7 @@ public class BillInfoResult extends WebResult {
 	public BillInfoResult(JsonResult jr, Context context) {
 		super(jr, context);
 		try {
-			if (jr.result == 0) {
+			if (jr.result == ResultEnum.Success) {
 				JSONArray jaBillInfo = jr.jsonObject.getJSONArray("BillInfo");
 				totalPage = jr.jsonObject.getInt("TotalPage");
 				for (int index = 0; index < jaBillInfo.length(); index++) {
@@ -38,7 +39,7 @@ public class BillInfoResult extends WebResult {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// this.result is not changed, only jr.result.
-			jr.result = -8;
+			jr.result = ResultEnum.ParseError;
 		}
 	}
 	

@@ -3,6 +3,7 @@ package com.selvanor.kzdriver.trans.result.driver;
 import android.content.Context;
 
 import com.selvanor.kzdriver.trans.KzHttpPost.JsonResult;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.WebResult;
 import com.selvanor.kzdriver.trans.result.info.CustomerCallingInfo;
 
@@ -19,12 +20,12 @@ public class CustomerCallingInfoResult extends WebResult{
 
 	private List<CustomerCallingInfo> infos = new ArrayList<CustomerCallingInfo>();
 	/**
-	 * Unlike sibling results, failures here set this.result to -8 rather than jr.result.
+	 * Unlike sibling results, failures here set this.result to ParseError rather than jr.result.
 	 */
 	public CustomerCallingInfoResult(JsonResult jr, Context context) {
 		super(jr, context);
 		try {
-			if (jr.result == 0) {
+			if (jr.result == ResultEnum.Success) {
 				JSONArray jaCallRecord = jr.jsonObject
 						.getJSONArray("CallRecord");
 				if (jaCallRecord != null) {
@@ -36,12 +37,12 @@ public class CustomerCallingInfoResult extends WebResult{
 				}  else {
 					// The array is never null after getJSONArray, so this branch does not run; a
 					// missing key throws instead.
-					result = -8;
+					result = ResultEnum.ParseError;
 				}
 			}
 		}catch (JSONException e) {
 			e.printStackTrace();
-			result = -8;
+			result = ResultEnum.ParseError;
 		}
 	}
 	

@@ -3,6 +3,7 @@ package com.selvanor.kzdriver.trans.result.driver;
 import android.content.Context;
 
 import com.selvanor.kzdriver.trans.KzHttpPost.JsonResult;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.WebResult;
 import com.selvanor.kzdriver.trans.result.info.DriverInfo;
 import com.selvanor.kzdriver.trans.result.info.DrivingInfo;
@@ -18,7 +19,7 @@ public class DriverInfoResult extends WebResult {
 
 	public DriverInfoResult() {
 		super();
-		result = 0;
+		result = ResultEnum.Success;
 	}
 	
 	/**
@@ -28,12 +29,12 @@ public class DriverInfoResult extends WebResult {
 	public DriverInfoResult(JsonResult jr, Context context) {
 		super(jr, context);
 		try {
-			if (jr.result == -29){
+			if (jr.result == ResultEnum.DriverLoginDeny){
 				mDenyCause = jr.jsonObject.getString("DenyCause");
 				mDenyExpDt = jr.jsonObject.getLong("DenyExpDt");
 			}
 			
-			if (jr.result == 0) {
+			if (jr.result == ResultEnum.Success) {
 				JSONObject jo = jr.jsonObject.getJSONObject("DriverInfo");
 				mDriverInfo.parse(jo);
 				// The key is spelled DriveringInfo, and it is read only after DriverInfo parsed,
@@ -43,8 +44,8 @@ public class DriverInfoResult extends WebResult {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			// Only jr.result is set to -8; this.result still holds the original code.
-			jr.result = -8;
+			// Only jr.result is set to ParseError; this.result still holds the original code.
+			jr.result = ResultEnum.ParseError;
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.selvanor.kzdriver.trans.result.driver;
 import android.content.Context;
 
 import com.selvanor.kzdriver.trans.KzHttpPost.JsonResult;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.WebResult;
 import com.selvanor.kzdriver.trans.result.info.DrivingRecordInfo;
 
@@ -22,13 +23,13 @@ public class DrivingRecordResult extends WebResult{
 	List<DrivingRecordInfo> mDrivingRecordInfo = new ArrayList<DrivingRecordInfo>();
 	public DrivingRecordResult() {
 		super();
-		result = 0;
+		result = ResultEnum.Success;
 	}
 	
 	public DrivingRecordResult(JsonResult jr, Context context) {
 		super(jr, context);
 		try {
-			if (jr.result == 0) {
+			if (jr.result == ResultEnum.Success) {
 				JSONArray jaBillInfo = jr.jsonObject.getJSONArray("RecordInfo");
 				try {
 					totalPage =  jr.jsonObject.getInt("TotalPage");
@@ -36,7 +37,7 @@ public class DrivingRecordResult extends WebResult{
 					e.printStackTrace();
 				}
 				for (int index = 0; index < jaBillInfo.length(); index++) {
-					// A failing entry is skipped without setting -8, but its empty
+					// A failing entry is skipped without setting ParseError, but its empty
 					// DrivingRecordInfo was already added, so the list keeps a blank item at that
 					// index.
 					try {
@@ -50,7 +51,7 @@ public class DrivingRecordResult extends WebResult{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			jr.result = -8;
+			jr.result = ResultEnum.ParseError;
 		}
 	}
 	

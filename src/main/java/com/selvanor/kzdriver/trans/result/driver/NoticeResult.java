@@ -3,6 +3,7 @@ package com.selvanor.kzdriver.trans.result.driver;
 import android.content.Context;
 
 import com.selvanor.kzdriver.trans.KzHttpPost.JsonResult;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.WebResult;
 import com.selvanor.kzdriver.trans.result.info.NoticeInfo;
 
@@ -20,16 +21,16 @@ public class NoticeResult extends WebResult {
 	}
 	public NoticeResult(){
 		super();
-		result = 0;
+		result = ResultEnum.Success;
 	}
 
 	/**
-	 * TotalPage is required; if it is missing no notices are parsed and jr.result becomes -8.
+	 * TotalPage is required; if it is missing no notices are parsed and jr.result becomes ParseError.
 	 */
 	public NoticeResult(JsonResult jr, Context context) {
 		super(jr, context);
 		try {
-			if (jr.result == 0) {
+			if (jr.result == ResultEnum.Success) {
 				JSONArray jaBillInfo = jr.jsonObject.getJSONArray("NoticeInfo");
 				totalPage = jr.jsonObject.getInt("TotalPage");
 				for (int index = 0; index < jaBillInfo.length(); index++) {
@@ -42,7 +43,7 @@ public class NoticeResult extends WebResult {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			jr.result = -8;
+			jr.result = ResultEnum.ParseError;
 		}
 	}
 	

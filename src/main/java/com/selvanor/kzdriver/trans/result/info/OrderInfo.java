@@ -22,7 +22,7 @@ public class OrderInfo implements Serializable{
 	 * setmFrom and setmTo can still replace them with null.
 	 */
 	LocationInfo mFrom = new LocationInfo();
-	LocationInfo mTo = new LocationInfo();;
+	LocationInfo mTo = new LocationInfo();
 	long mAppointmentTime;
 	long mBeginTime;
 	long mOrderStatus;
@@ -82,10 +82,7 @@ public class OrderInfo implements Serializable{
 		mLastLongitude = lon;
 	}
 	
-	/**
-	 * Writes the last latitude, paired with setLastLongitude.
-	 */
-	public void setLatitude(double lat){
+	public void setLastLatitude(double lat){
 		mLastLatitude = lat;
 	}
 	
