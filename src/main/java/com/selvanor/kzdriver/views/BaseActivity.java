@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.selvanor.kzdriver.R;
+import com.selvanor.kzdriver.service.AppUpdateService;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.DriverStatus;
 import com.selvanor.kzdriver.views.dialog.ConnectDialog;
 import com.selvanor.kzdriver.views.navigate.NavigateActivity;
 
@@ -25,10 +27,11 @@ import com.selvanor.kzdriver.views.navigate.NavigateActivity;
  */
 public abstract class BaseActivity extends Activity implements BDLocationListener {
 	/** 服务和页面发出的广播 */
-	private static final String[] ACTIONS = { "customer_cancle_task", "TASK_TIME_OUT", "task_exception",
-			"new_task_count_down_start", "new_system_notice", "action_bind_success", "noupdate_str",
-			"start_down_str", "down_update_str", "down_load_finish_str", "down_load_exception_str",
-			"found_new_version_str" };
+	private static final String[] ACTIONS = { ViewHelper.CUSTOMER_CANCLE_TASK, ViewHelper.TASK_TIME_OUT,
+			ViewHelper.TASK_EXCEPTION, ViewHelper.NEW_TASK_COUNT_DOWN_START, ViewHelper.NEW_SYSTEM_NOTICE,
+			ViewHelper.ACTION_BIND_SUCCESS, AppUpdateService.NoUPDATE_STR, AppUpdateService.START_DOWN_STR,
+			AppUpdateService.DOWN_UPDATE_STR, AppUpdateService.DOWN_LOAD_FINISH_STR,
+			AppUpdateService.DOWN_LOAD_EXCEPTION_STR, AppUpdateService.FOUND_NEW_VERSION_STR };
 	protected SystemInfo mApplication;
 	protected ConnectDialog connectDialog;
 	protected NormalButton topRightBtn;
@@ -95,8 +98,9 @@ public abstract class BaseActivity extends Activity implements BDLocationListene
 	/** 标题栏右侧显示司机状态: 0 空闲, 1、2 服务中, 3 下班 */
 	public void setDriverStatus(int driverStatus) {
 		mApplication.setDriverStatus(driverStatus);
-		int res = driverStatus == 3 ? R.drawable.status_note_offline
-				: driverStatus == 1 || driverStatus == 2 ? R.drawable.status_note_serving
+		int res = driverStatus == DriverStatus.offline ? R.drawable.status_note_offline
+				: driverStatus == DriverStatus.assigned || driverStatus == DriverStatus.running
+						? R.drawable.status_note_serving
 						: R.drawable.status_note_waiting;
 		if (topRightBtn != null) {
 			topRightBtn.setUpAndDownImage(res, res);

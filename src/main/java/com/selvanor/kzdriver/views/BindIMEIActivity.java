@@ -31,7 +31,7 @@ public class BindIMEIActivity extends Activity implements View.OnClickListener {
 	private EditText checkCodeInputEt;
 
 	private String userName;
-	private String passWrod;
+	private String password;
 	private boolean isAutoLogin;
 	private boolean isSavePwd;
 
@@ -45,7 +45,7 @@ public class BindIMEIActivity extends Activity implements View.OnClickListener {
 		mApplication = (SystemInfo) getApplication();
 
 		userName = getIntent().getStringExtra("UserName");
-		passWrod = getIntent().getStringExtra("Pwd");
+		password = getIntent().getStringExtra("Pwd");
 		isAutoLogin = getIntent().getBooleanExtra("IsAutoLogin", false);
 		isSavePwd = getIntent().getBooleanExtra("IsSavePwd", false);
 
@@ -77,10 +77,10 @@ public class BindIMEIActivity extends Activity implements View.OnClickListener {
 						new Thread() {
 							@Override
 							public void run() {
-								handler.sendEmptyMessage(113);
+								handler.sendEmptyMessage(ViewHelper.BINDE_IMEI_START);
 								IDataControl dataControl = DataControlManager.getInstance().createDataControl(BindIMEIActivity.this);
-								DriverInfoResult result = dataControl.getDriverManager().driver_bind_IMEI(userName, passWrod, IMEINO, code);
-								if (result != null && result.result == 0) {
+								DriverInfoResult result = dataControl.getDriverManager().driver_bind_IMEI(userName, password, IMEINO, code);
+								if (result != null && result.result == ResultEnum.Success) {
 									mApplication.setLatitude(result.getDriverInfo().getLat());
 									mApplication.setLongitude(result.getDriverInfo().getLon());
 									mApplication.setDriverStatus(result.getDriverInfo().getStatus());
@@ -88,24 +88,24 @@ public class BindIMEIActivity extends Activity implements View.OnClickListener {
 									mApplication.setDriverInfoResult(result);
 									mApplication.setDriverInfo(result.getDriverInfo());
 									mApplication.setUserName(BindIMEIActivity.this, userName);
-									mApplication.setPassword(passWrod);
+									mApplication.setPassword(password);
 
 									SysSetupUtils.getUserNameEditor(BindIMEIActivity.this).putString("current_account", userName).commit();
 									SysSetupUtils.getUserNameEditor(BindIMEIActivity.this).putString("current_password", "").commit();
 									SysSetupUtils.getEditor(BindIMEIActivity.this).putBoolean("login_automatic", isAutoLogin).commit();
 									SysSetupUtils.getEditor(BindIMEIActivity.this).putBoolean("save_pwd", isSavePwd).commit();
 									if (isSavePwd || isAutoLogin) {
-										SysSetupUtils.getUserNameEditor(BindIMEIActivity.this).putString("current_password", passWrod).commit();
+										SysSetupUtils.getUserNameEditor(BindIMEIActivity.this).putString("current_password", password).commit();
 									}
-									handler.sendEmptyMessage(114);
+									handler.sendEmptyMessage(ViewHelper.BINDE_IMEI_SUCCESS);
 									GetPreference.setIsLogin(BindIMEIActivity.this, true);
 								} else {
 									Message msg = new Message();
-									msg.what = 115;
+									msg.what = ViewHelper.BINDE_IMEI_FAILED;
 									if (result != null) {
 										msg.arg1 = result.result;
 									} else {
-										msg.arg1 = -1;
+										msg.arg1 = ResultEnum.Error;
 									}
 									handler.sendMessage(msg);
 								}
@@ -121,7 +121,7 @@ public class BindIMEIActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.bind_imei_conatct_txt:
-			Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:02000000000"));
+			Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ViewHelper.HOT_PHONE));
 			startActivity(dialIntent);
 			break;
 		}
@@ -131,23 +131,23 @@ public class BindIMEIActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 113:
+			case ViewHelper.BINDE_IMEI_START:
 				if (connectDialog == null) {
 					connectDialog = new ConnectDialog(BindIMEIActivity.this, "正在绑定...");
 				}
 				connectDialog.show();
 				break;
-			case 114:
+			case ViewHelper.BINDE_IMEI_SUCCESS:
 				startService(new Intent(BindIMEIActivity.this, MessageQueryService.class));
 				Intent intent = new Intent(BindIMEIActivity.this, NavigateActivity.class);
 				startActivity(intent);
 				if (connectDialog != null) {
 					connectDialog.dismiss();
 				}
-				sendBroadcast(new Intent("action_bind_success"));
+				sendBroadcast(new Intent(ViewHelper.ACTION_BIND_SUCCESS));
 				finish();
 				break;
-			case 115:
+			case ViewHelper.BINDE_IMEI_FAILED:
 				if (connectDialog != null) {
 					connectDialog.dismiss();
 				}

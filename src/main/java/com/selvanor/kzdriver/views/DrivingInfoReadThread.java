@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.selvanor.kzdriver.datacontrolpkg.IDataControl;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.driver.DriverInfoResult;
 
 public class DrivingInfoReadThread extends Thread {
@@ -21,22 +22,22 @@ public class DrivingInfoReadThread extends Thread {
 
 	@Override
 	public void run() {
-		handler.sendEmptyMessage(53);
+		handler.sendEmptyMessage(ViewHelper.DRIVING_INFO_READ_START);
 
 		String name = mApplication.getUserName();
 		String pwd = mApplication.getPassword();
 		DriverInfoResult result = dataControl.getDriverManager().driver_personal_information(name, pwd);
-		if (result != null && result.result == 0) {
+		if (result != null && result.result == ResultEnum.Success) {
 			mApplication.setDriverInfoResult(result);
 			mApplication.setDriverStatus(result.getDriverInfo().getStatus());
-			handler.sendEmptyMessage(51);
+			handler.sendEmptyMessage(ViewHelper.DRIVING_INFO_READ_SUCCESS);
 		} else {
 			Message msg = new Message();
-			msg.what = 52;
+			msg.what = ViewHelper.DRIVING_INFO_READ_FAILED;
 			if (result != null) {
 				msg.arg1 = result.result;
 			} else {
-				msg.arg1 = -1;
+				msg.arg1 = ResultEnum.Error;
 			}
 			msg.obj = pwd;
 			handler.sendMessage(msg);

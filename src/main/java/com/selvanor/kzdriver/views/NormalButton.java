@@ -31,7 +31,7 @@ public class NormalButton extends Button {
 		});
 
 		array = context.obtainStyledAttributes(attrs, R.styleable.two_image_button);
-		setBackgroundDrawable(array.getDrawable(0));
+		setBackgroundDrawable(array.getDrawable(R.styleable.two_image_button_up_img));
 
 		this.setOnTouchListener(new View.OnTouchListener() {
 
@@ -39,7 +39,7 @@ public class NormalButton extends Button {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (downResId == -1) {
-						setBackgroundDrawable(array.getDrawable(1));
+						setBackgroundDrawable(array.getDrawable(R.styleable.two_image_button_down_img));
 					} else {
 						setBackgroundResource(downResId);
 					}
@@ -47,7 +47,7 @@ public class NormalButton extends Button {
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					if (event.getX() < 0 || event.getX() > width || event.getY() < 0 || event.getY() > height) {
 						if (upResId == -1) {
-							setBackgroundDrawable(array.getDrawable(0));
+							setBackgroundDrawable(array.getDrawable(R.styleable.two_image_button_up_img));
 						} else {
 							setBackgroundResource(upResId);
 						}
@@ -56,7 +56,7 @@ public class NormalButton extends Button {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (upResId == -1) {
-						setBackgroundDrawable(array.getDrawable(0));
+						setBackgroundDrawable(array.getDrawable(R.styleable.two_image_button_up_img));
 					} else {
 						setBackgroundResource(upResId);
 					}

@@ -68,28 +68,27 @@ public class TextButton extends LinearLayout
 		this.imageBtn = (Button)view.findViewById(R.id.ib);
 		
 
-		// Attribute indexes: 0 text, 1 drawable, 2 text color, 3 text size.
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.text_image_button);
 
-		text.setTextColor(array.getColor(2, Color.WHITE));
+		text.setTextColor(array.getColor(R.styleable.text_image_button_textColor, Color.WHITE));
 		
 		//设置字体大小
 		float textSize=ViewScreenFitUtils.fitTextSize(12,480,ScreenSize.getWidth(),23,15);
 		
-		text.setTextSize(array.getDimension(3, 10));//默认10
-		// Overrides the size from the attribute just set, so attribute 3 has no lasting effect.
+		text.setTextSize(array.getDimension(R.styleable.text_image_button_textSize, 10));//默认10
+		// Overrides the size from the attribute just set, so the textSize attribute has no lasting effect.
 		text.setTextSize(textSize);
-		text.setText(array.getString(0));
+		text.setText(array.getString(R.styleable.text_image_button_text));
 		//设置图片大小，以宽度4等分为基准
 		float size=ScreenSize.getWidthWith()/4;
 
-		imageBtn.setLayoutParams(new LinearLayout.LayoutParams(Float.valueOf(size).intValue(), Float.valueOf(size).intValue()));
+		imageBtn.setLayoutParams(new LinearLayout.LayoutParams((int) size, (int) size));
 		// Always null in a new instance, so both drawables are built once per button.
 		if(down==null)
-			down=createDownDrawable(array.getDrawable(1),size);
+			down=createDownDrawable(array.getDrawable(R.styleable.text_image_button_src),size);
 		if(up==null)
-			up=createUpDrawable(array.getDrawable(1),size);
+			up=createUpDrawable(array.getDrawable(R.styleable.text_image_button_src),size);
 		array.recycle();
 		
 		imageBtn.setBackgroundDrawable(up);
@@ -101,9 +100,9 @@ public class TextButton extends LinearLayout
 	 */
 	private Drawable createUpDrawable(Drawable drawable, float size)
 	{
-		Bitmap bitmap=Bitmap.createBitmap(Float.valueOf(size).intValue(),Float.valueOf(size).intValue(),Bitmap.Config.ARGB_4444);
+		Bitmap bitmap=Bitmap.createBitmap((int) size,(int) size,Bitmap.Config.ARGB_4444);
 		Canvas canvas=new Canvas(bitmap);
-		// Requires attribute 1 to be a BitmapDrawable; any other drawable type throws
+		// Requires the src attribute to be a BitmapDrawable; any other drawable type throws
 		// ClassCastException.
 		Bitmap smallB = Bitmap.createScaledBitmap(((BitmapDrawable)drawable).getBitmap(),bitmap.getWidth()*3/4,bitmap.getHeight()*3/4,true);
 		Rect src=new Rect(0,0,smallB.getWidth(),smallB.getHeight());
@@ -121,7 +120,7 @@ public class TextButton extends LinearLayout
 	 */
 	private Drawable createDownDrawable(Drawable drawable, float size)
 	{
-		Bitmap smallB = Bitmap.createScaledBitmap(((BitmapDrawable)drawable).getBitmap(),Float.valueOf(size).intValue(),Float.valueOf(size).intValue(),true);
+		Bitmap smallB = Bitmap.createScaledBitmap(((BitmapDrawable)drawable).getBitmap(),(int) size,(int) size,true);
 		return new BitmapDrawable(smallB);
 	}
 	

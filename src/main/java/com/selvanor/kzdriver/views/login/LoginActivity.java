@@ -37,6 +37,7 @@ import com.selvanor.kzdriver.trans.result.driver.DriverInfoResult;
 import com.selvanor.kzdriver.views.BaseActivity;
 import com.selvanor.kzdriver.views.BindIMEIActivity;
 import com.selvanor.kzdriver.views.ScreenSize;
+import com.selvanor.kzdriver.views.ViewHelper;
 import com.selvanor.kzdriver.views.dialog.ConnectDialog;
 import com.selvanor.kzdriver.views.navigate.NavigateActivity;
 
@@ -56,13 +57,13 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 3:
+			case ViewHelper.LOGIN_START:
 				if (connectDialog == null) {
 					connectDialog = new ConnectDialog(LoginActivity.this,"正在连接...");
 				}
 				connectDialog.show();
 				break;
-			case 1://登陆成功
+			case ViewHelper.LOGIN_SUCCESS://登陆成功
 				startService(new Intent(LoginActivity.this,MessageQueryService.class));
 				Intent intent = new Intent(LoginActivity.this,NavigateActivity.class);
 				startActivity(intent);
@@ -72,8 +73,8 @@ public class LoginActivity extends BaseActivity {
 				finish();
 				
 				break;
-			case 2:
-				if (msg.arg1 == -24 && msg.obj != null) {//未绑定IMEI
+			case ViewHelper.LOGIN_FAILED:
+				if (msg.arg1 == ResultEnum.NeedRebind && msg.obj != null) {//未绑定IMEI
 					TempData data = (TempData) msg.obj;
 					Intent i = new Intent(LoginActivity.this,BindIMEIActivity.class);
 					i.putExtra("UserName", data.userName);
@@ -88,7 +89,7 @@ public class LoginActivity extends BaseActivity {
 						connectDialog.dismiss();
 					}
 					startActivity(i);
-				}else if (msg.arg1 == -10) {//绑定验证失败
+				}else if (msg.arg1 == ResultEnum.IMEIError) {//绑定验证失败
 					AlertDialog dialog = new AlertDialog.Builder(LoginActivity.this)
 					.setIcon(R.drawable.emoji_32)
 					.setTitle("警告")
@@ -107,7 +108,7 @@ public class LoginActivity extends BaseActivity {
 					}
 				}else{
 					
-					if(msg.arg1 == -3){
+					if(msg.arg1 == ResultEnum.PasswordError){
 						Toast.makeText(LoginActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 						
 					}else{
@@ -120,10 +121,10 @@ public class LoginActivity extends BaseActivity {
 				}
 				break;
 			//判断是异常
-			case 37:
+			case ViewHelper.UPDATE_DRIVER_STATUS_FAILED:
 				Toast.makeText(LoginActivity.this, ResultEnum.getErrorInformation(msg.arg1) + "", Toast.LENGTH_SHORT).show();
 				break;
-			case 260:
+			case ViewHelper.ACCOUNT_STATUS_SHILED:
 				if (connectDialog != null) {
 					connectDialog.dismiss();
 				}
@@ -278,8 +279,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	private static boolean getGpsState(Context con) {
 		ContentResolver resolver = con.getContentResolver();
-		boolean gpsEnabled = false;
-		gpsEnabled = Settings.Secure
+		boolean gpsEnabled = Settings.Secure
 				.isLocationProviderEnabled(resolver, LocationManager.GPS_PROVIDER);
 		System.out.println("getGpsState:"+gpsEnabled);
 		return gpsEnabled;
@@ -287,12 +287,12 @@ public class LoginActivity extends BaseActivity {
 	}
 	void goInSysGpsSetup() {
 		Intent intent = new Intent();
-		intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+		intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			intent.setAction("android.settings.SETTINGS");
+			intent.setAction(Settings.ACTION_SETTINGS);
 			try {
 				startActivityForResult(intent, SETTING_GPS_RESULT);
 			} catch (Exception e1) {
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onBroadcastReceive(Context context, Intent intent, int resultCode) {
 		String action = intent.getAction();
-		if ("action_bind_success".equals(action)) {
+		if (ViewHelper.ACTION_BIND_SUCCESS.equals(action)) {
 			finish();
 		}
 		

@@ -10,6 +10,7 @@ import com.selvanor.kzdriver.systempkg.EncrptAlgorithm;
 import com.selvanor.kzdriver.systempkg.GetPreference;
 import com.selvanor.kzdriver.systempkg.SysSetupUtils;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.OrderResult;
 import com.selvanor.kzdriver.trans.result.SystemCurrentUseScoreResult;
 import com.selvanor.kzdriver.trans.result.driver.DriverInfoResult;
@@ -42,28 +43,28 @@ public class LoginHelper extends ViewHelper
 					@Override
 					public void run()
 					{
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(LOGIN_START);
 						DriverInfoResult result = dataControl
 								.getDriverManager().driver_login(userName,
 										encodePwd, IMEINO);
-						OrderResult result3 = dataControl.getDriverManager()
+						OrderResult orderResult = dataControl.getDriverManager()
 								.driver_get_order(userName, encodePwd);
-						if (result != null && result.result == 0)
+						if (result != null && result.result == ResultEnum.Success)
 						{
-							if (result3 != null && result3.result == 0
-									&& result3.result != -11)
+							if (orderResult != null && orderResult.result == ResultEnum.Success
+									&& orderResult.result != ResultEnum.NoData)
 							{
-								if (result3.getOrderInfo() != null)
+								if (orderResult.getOrderInfo() != null)
 									SystemInfo.getApplication(context)
 											.setCurrentOrderInfo(
-													result3.getOrderInfo());
+													orderResult.getOrderInfo());
 							}
 
 							SystemCurrentUseScoreResult scoreResult = dataControl
 									.getDriverManager()
 									.get_Current_SystemConfigScore(userName,
 											encodePwd);
-							if (scoreResult != null && scoreResult.result == 0)
+							if (scoreResult != null && scoreResult.result == ResultEnum.Success)
 								SystemInfo.getApplication(context)
 										.setSystemUseScore(
 												scoreResult.getSysConfigUseScore1(),
@@ -118,21 +119,21 @@ public class LoginHelper extends ViewHelper
 												"current_password",
 												encodePwd).commit();
 							}
-							handler.sendEmptyMessage(1);
+							handler.sendEmptyMessage(LOGIN_SUCCESS);
 							GetPreference.setIsLogin(context, true);
 						}
-						else if (result != null && result.result == -29)
+						else if (result != null && result.result == ResultEnum.DriverLoginDeny)
 						{
 							Message msg = new Message();
-							msg.what = 260;
+							msg.what = ACCOUNT_STATUS_SHILED;
 							msg.obj = result;
 							handler.sendMessage(msg);
 						}
 						else
 						{
 							Message msg = new Message();
-							msg.what = 2;
-							msg.arg1 = result != null ? result.result : -1;
+							msg.what = LOGIN_FAILED;
+							msg.arg1 = result != null ? result.result : ResultEnum.Error;
 							msg.obj = new TempData(userName, encodePwd,
 									isAutoLogin, isSavePwd);
 							handler.sendMessage(msg);

@@ -21,8 +21,11 @@ import com.selvanor.kzdriver.service.AppUpdateService;
 import com.selvanor.kzdriver.service.MessageQueryService;
 import com.selvanor.kzdriver.systempkg.GetPreference;
 import com.selvanor.kzdriver.systempkg.SysSetupUtils;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.OrderStatus;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.WebResult;
 import com.selvanor.kzdriver.views.BaseActivity;
+import com.selvanor.kzdriver.views.ViewHelper;
 import com.selvanor.kzdriver.views.dialog.ConnectDialog;
 import com.selvanor.kzdriver.views.taskstatus.ConfirmDialog;
 
@@ -50,7 +53,7 @@ public class NavigateActivity extends BaseActivity
 		{
 			switch (msg.what)
 			{
-			case 4:
+			case ViewHelper.LOGIN_OUT:
 				if (connectDialog == null)
 				{
 					connectDialog = new ConnectDialog(NavigateActivity.this,
@@ -58,7 +61,7 @@ public class NavigateActivity extends BaseActivity
 				}
 				connectDialog.show();
 				break;
-			case 99:
+			case ViewHelper.LOGIN_OUT_FAILED:
 				if (connectDialog != null)
 				{
 					connectDialog.dismiss();
@@ -66,7 +69,7 @@ public class NavigateActivity extends BaseActivity
 				Toast.makeText(NavigateActivity.this, "退出失败,请重试", Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 98:
+			case ViewHelper.LOGIN_OUT_SUCCESS:
 				if (connectDialog != null)
 				{
 					connectDialog.dismiss();
@@ -124,8 +127,8 @@ public class NavigateActivity extends BaseActivity
 	public void onTopLetfBtnClickListener(Button topLetfBtn)
 	{
 		if (mApplication.getCurrentOrderInfo() != null
-				&& (mApplication.getCurrentOrderInfo().getOrderStatus() == 1
-						|| mApplication.getCurrentOrderInfo().getOrderStatus() == 2))
+				&& (mApplication.getCurrentOrderInfo().getOrderStatus() == OrderStatus.waiting
+						|| mApplication.getCurrentOrderInfo().getOrderStatus() == OrderStatus.accept))
 		{
 			// 此时不能退出
 			Toast.makeText(this, "请先处理订单再退出", Toast.LENGTH_SHORT).show();
@@ -140,14 +143,14 @@ public class NavigateActivity extends BaseActivity
 					{
 						public void run()
 						{
-							handler.sendEmptyMessage(4);
+							handler.sendEmptyMessage(ViewHelper.LOGIN_OUT);
 							WebResult result = DataControlManager
 									.getInstance().createDataControl(
 											NavigateActivity.this)
 									.getDriverManager()
 									.driver_logout(mApplication.getUserName(),
 											mApplication.getPassword());
-							if (result != null && result.result == 0)
+							if (result != null && result.result == ResultEnum.Success)
 							{
 								mApplication.saveCurrentOrder();
 								setResult(4);
@@ -161,13 +164,13 @@ public class NavigateActivity extends BaseActivity
 										.getEditor(NavigateActivity.this)
 										.putBoolean("login_automatic",
 												false).commit();
-								handler.sendEmptyMessage(98);
+								handler.sendEmptyMessage(ViewHelper.LOGIN_OUT_SUCCESS);
 
 							}
 							else
 							{
 								mApplication.saveCurrentOrder();
-								handler.sendEmptyMessage(99);
+								handler.sendEmptyMessage(ViewHelper.LOGIN_OUT_FAILED);
 							}
 							
 						};
@@ -209,7 +212,7 @@ public class NavigateActivity extends BaseActivity
 	private synchronized void initSign()
 	{
 		if (mApplication.getCurrentOrderInfo() != null
-				&& mApplication.getCurrentOrderInfo().getOrderStatus() == 1)
+				&& mApplication.getCurrentOrderInfo().getOrderStatus() == OrderStatus.waiting)
 		{
 			if (newTaskStatusSign != null)
 				newTaskStatusSign.setVisibility(View.VISIBLE);
@@ -237,11 +240,11 @@ public class NavigateActivity extends BaseActivity
 			int requestCode)
 	{
 		String action = intent.getAction();
-		if ("new_task_count_down_start".equals(action))
+		if (ViewHelper.NEW_TASK_COUNT_DOWN_START.equals(action))
 		{
 			initSign();
 		}
-		else if ("new_system_notice".equals(action))
+		else if (ViewHelper.NEW_SYSTEM_NOTICE.equals(action))
 		{
 			initSign();
 		}
