@@ -48,7 +48,7 @@ public class ShowSetupDailogActivity extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									Intent intent = new Intent(
-											"disagree_down_str");
+											AppUpdateService.DISAGREE_DOWN_STR);
 									sendBroadcast(intent);
 
 									dialog.dismiss();
@@ -67,7 +67,7 @@ public class ShowSetupDailogActivity extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									Intent intent = new Intent(
-											"agree_down_str");
+											AppUpdateService.AGREE_DOWN_STR);
 									sendBroadcast(intent);
 
 									dialog.dismiss();
@@ -80,10 +80,10 @@ public class ShowSetupDailogActivity extends Activity {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					// Closing without a choice is reported as a refusal, so the listener of
-					// "disagree_down_str" always hears one answer.
+					// DISAGREE_DOWN_STR always hears one answer.
 					if (flag == 0) {
 						Intent intent = new Intent(
-								"disagree_down_str");
+								AppUpdateService.DISAGREE_DOWN_STR);
 						sendBroadcast(intent);
 					}
 
