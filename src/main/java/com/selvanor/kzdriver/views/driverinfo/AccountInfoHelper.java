@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.driver.AccountIncomeResult;
 import com.selvanor.kzdriver.trans.result.info.DrivingInfo;
 import com.selvanor.kzdriver.views.ViewHelper;
@@ -52,7 +53,7 @@ public class AccountInfoHelper extends ViewHelper implements View.OnClickListene
 			public void run() {
 				final AccountIncomeResult result = dataControl.getDriverManager()
 						.driver_get_account_income(name, pwd, 0, 0, 0);
-				if (result != null && result.result == 0) {
+				if (result != null && result.result == ResultEnum.Success) {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {

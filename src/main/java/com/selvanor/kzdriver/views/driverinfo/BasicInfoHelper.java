@@ -146,11 +146,9 @@ public class BasicInfoHelper extends ViewHelper implements View.OnClickListener 
 							// calls reuse it instead of downloading again.
 							mApplication.setHeadBitmap(Bitmap.createScaledBitmap(
 									bitmap, 100, 120, true));
-							// 82 tells the activity to show the cached bitmap; 103 tells it only
-							// to hide the progress bar.
-							handler.sendEmptyMessage(82);
+							handler.sendEmptyMessage(LOAD_HEADPIC_SUCCESS);
 						} else {
-							handler.sendEmptyMessage(103);
+							handler.sendEmptyMessage(LOAD_HEADPIC_FAILED);
 						}
 					}
 				}.start();
@@ -308,9 +306,9 @@ public class BasicInfoHelper extends ViewHelper implements View.OnClickListener 
 									mApplication.setHeadBitmap(Bitmap
 											.createScaledBitmap(bitmap, 100,
 													120, true));
-									handler.sendEmptyMessage(82);
+									handler.sendEmptyMessage(LOAD_HEADPIC_SUCCESS);
 								} else {
-									handler.sendEmptyMessage(103);
+									handler.sendEmptyMessage(LOAD_HEADPIC_FAILED);
 								}
 							}
 						}.start();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.views.BaseActivity;
+import com.selvanor.kzdriver.views.ViewHelper;
 import com.selvanor.kzdriver.views.dialog.ConnectDialog;
 
 /**
@@ -34,40 +35,39 @@ public class DriverInfoActivity extends BaseActivity{
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			// 22 means an edit succeeded: obj holds the new text and arg1 holds the id of the
-			// field to update.
-			case 22:
+			// An edit succeeded: obj holds the new text and arg1 holds the id of the field to
+			// update.
+			case ViewHelper.RESET_DRIVER_INFO_SUCCESS:
 				driverInfoHelper.getBasicInfoHelper().resetInfo((String)msg.obj,msg.arg1);
 				if(connectDialog!=null)connectDialog.dismiss();
 				break;
-			case 23:
-			// 23 and 53 mark the start of a request; one ConnectDialog is created lazily and
-			// reused.
-			case 53:
+			case ViewHelper.RESET_DRIVER_INFO_START:
+			// Both starts of a request share one ConnectDialog, created lazily and reused.
+			case ViewHelper.DRIVING_INFO_READ_START:
 				if(connectDialog==null){
 					connectDialog = new ConnectDialog(DriverInfoActivity.this, "");
 				}
 				if(!connectDialog.isShowing())connectDialog.show();
 				break;
-			case 51:
-				// 51 means the driver data has loaded, so every section is filled from the cached
-				// user info.
+			case ViewHelper.DRIVING_INFO_READ_SUCCESS:
+				// The driver data has loaded, so every section is filled from the cached user
+				// info.
 				driverInfoHelper.initData();
 				if(connectDialog!=null)connectDialog.dismiss();
 				break;
-			case 52:
+			case ViewHelper.DRIVING_INFO_READ_FAILED:
 				// arg1 carries the result code, which is turned into a readable error message.
 				Toast.makeText(DriverInfoActivity.this, ""+ResultEnum.getErrorInformation(msg.arg1), Toast.LENGTH_SHORT).show();
 				if(connectDialog!=null)connectDialog.dismiss();
 				break;
-			case 66:
+			case ViewHelper.RESET_DRIVER_INFO_FAILED:
 				Toast.makeText(DriverInfoActivity.this, ""+ResultEnum.getErrorInformation(msg.arg1), Toast.LENGTH_SHORT).show();
 				if(connectDialog!=null)connectDialog.dismiss();
 				break;
-			case 82:
+			case ViewHelper.LOAD_HEADPIC_SUCCESS:
 				driverInfoHelper.getBasicInfoHelper().setHeadBitmap(mApplication.getHeadBitmap());
 				break;
-			case 103:
+			case ViewHelper.LOAD_HEADPIC_FAILED:
 				driverInfoHelper.getBasicInfoHelper().hideHeadPb();
 				break;
 			}

@@ -16,7 +16,9 @@ import android.widget.Toast;
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.datacontrolpkg.IDataControl;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.WebResult;
+import com.selvanor.kzdriver.views.ViewHelper;
 
 /**
  * Dialog for editing one driver field. `which` is the view id of the tapped field; it picks the
@@ -108,14 +110,15 @@ public class InfoResetDialog extends Dialog implements View.OnClickListener
 							}
 							break;
 					}
-					// The network call runs off the UI thread. The handler gets 23 first. Then it
-					// gets 22 (arg1 = field id, obj = new text) when the result is 0, or 66 with
-					// the server code. It gets 66 with -1 when there is no result.
+					// The network call runs off the UI thread. The handler gets the start first.
+					// Then it gets the success (arg1 = field id, obj = new text) on Success, or the
+					// failure with the server code. It gets the failure with Error when there is no
+					// result.
 					new Thread()
 					{
 						public void run()
 						{
-							handler.sendEmptyMessage(23);
+							handler.sendEmptyMessage(ViewHelper.RESET_DRIVER_INFO_START);
 							WebResult result = null;
 							switch(which)
 							{
@@ -136,9 +139,9 @@ public class InfoResetDialog extends Dialog implements View.OnClickListener
 							Message msg = new Message();
 							if(result!=null)
 							{
-								if(result.result==0)
+								if(result.result==ResultEnum.Success)
 								{
-									msg.what = 22;
+									msg.what = ViewHelper.RESET_DRIVER_INFO_SUCCESS;
 									msg.arg1 = which;
 									// The field is read again here, so the reported value is
 									// whatever the field holds when the call returns, trimmed as sent.
@@ -147,13 +150,13 @@ public class InfoResetDialog extends Dialog implements View.OnClickListener
 								}
 								else
 								{
-									msg.what = 66;
+									msg.what = ViewHelper.RESET_DRIVER_INFO_FAILED;
 									msg.arg1 = result.result;
 									handler.sendMessage(msg);
 								}
 							}else{
-								msg.what = 66;
-								msg.arg1 = -1;
+								msg.what = ViewHelper.RESET_DRIVER_INFO_FAILED;
+								msg.arg1 = ResultEnum.Error;
 								handler.sendMessage(msg);
 							}
 						}

@@ -16,6 +16,7 @@ import com.selvanor.kzdriver.datacontrolpkg.IDataControl;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
 import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.WebResult;
+import com.selvanor.kzdriver.views.ViewHelper;
 import com.selvanor.kzdriver.views.dialog.ConnectDialog;
 import com.selvanor.kzdriver.views.login.LoginHelper;
 
@@ -68,35 +69,35 @@ public class PasswordResetDialog extends Dialog implements View.OnClickListener
 					{
 						public void run()
 						{
-							handler.sendEmptyMessage(24);
+							handler.sendEmptyMessage(ViewHelper.RESET_PASSWORD_START);
 							// Both entries are encoded the same way as the stored password, so the
 							// comparison and the server call use encoded values.
 							String originalPwd = LoginHelper.encodePassWord(originalPwdEt.getText().toString());
 							String newPwd = LoginHelper.encodePassWord(newPwdEt.getText().toString());
 							Message msg = new Message();
-							msg.what = 68;
-							// A mismatch reports -21 through message 68 without contacting the
-							// server.
+							msg.what = ViewHelper.REST_PASSWORD_FAILED;
+							// A mismatch reports OriginalPwdError through the failure message
+							// without contacting the server.
 							if(SystemInfo.getApplication(context).getPassword().equals(originalPwd))
 							{
 								// The stored current password authenticates the request. On
 								// success it is replaced, so later calls use the new one.
 								WebResult result = dataControl.getDriverManager().driver_change_password(SystemInfo.getApplication(context).getUserName(), SystemInfo.getApplication(context).getPassword(),newPwd);
-								if(result!=null&&result.result==0)
+								if(result!=null&&result.result==ResultEnum.Success)
 								{
 									SystemInfo.getApplication(context).setPassword(newPwd);
-									handler.sendEmptyMessage(25);
+									handler.sendEmptyMessage(ViewHelper.REST_PASSWORD_SUCCESS);
 								}
 								else
 								{
 									if(result!=null)
 										msg.arg1 = result.result;
 									else
-										msg.arg1 = -1;
+										msg.arg1 = ResultEnum.Error;
 									handler.sendMessage(msg);
 								}
 							}else{
-								msg.arg1 = -21;
+								msg.arg1 = ResultEnum.OriginalPwdError;
 								handler.sendMessage(msg);
 							}
 						}
@@ -136,26 +137,26 @@ public class PasswordResetDialog extends Dialog implements View.OnClickListener
 	}
 	
 	/**
-	 * The owner's handler must forward 24, 25 and 68 here on the UI thread. 24 creates the
-	 * progress dialog once and reuses it. 25 and 68 close both dialogs.
+	 * The owner's handler must forward the password messages here on the UI thread. The start
+	 * creates the progress dialog once and reuses it. Success and failure close both dialogs.
 	 */
 	public void handleMessage(Message msg)
 	{
 		switch(msg.what)
 		{
-		case 25:
+		case ViewHelper.REST_PASSWORD_SUCCESS:
 			this.dismiss();
 			Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
 			if(connectDialog!=null)
 				connectDialog.dismiss();
 			break;
-		case 24:
+		case ViewHelper.RESET_PASSWORD_START:
 			if(connectDialog==null)
 				connectDialog = new ConnectDialog(context,"");
 			if(!connectDialog.isShowing())
 				connectDialog.show();
 			break;
-		case 68:
+		case ViewHelper.REST_PASSWORD_FAILED:
 			this.dismiss();
 			Toast.makeText(context, "修改失败："+ResultEnum.getErrorInformation(msg.arg1), Toast.LENGTH_SHORT).show();
 			if(connectDialog!=null)

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.DriverLogType;
 import com.selvanor.kzdriver.views.NormalButton;
 import com.selvanor.kzdriver.views.datepicker.MyDataPicker;
 
@@ -148,22 +149,22 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 		case -1:
 			statusSpinner.setSelection(0);
 			break;
-		case 105:
+		case DriverLogType.DRIVER_FINISH_TASK:
 			statusSpinner.setSelection(1);
 			break;
-		case 108:
+		case DriverLogType.CUSTOMER_CANCLE_ORDER:
 			statusSpinner.setSelection(2);
 			break;
-		case 109:
+		case DriverLogType.DRIVER_CANCEL_ORDER_FROM_WORKING:
 			statusSpinner.setSelection(3);
 			break;
-		case 106:
+		case DriverLogType.DRIVER_REDO_ORDER:
 			statusSpinner.setSelection(4);
 			break;
-		case 104:
+		case DriverLogType.ASSIGNED_TASK_TIME_OUT:
 			statusSpinner.setSelection(5);
 			break;
-		case 103:
+		case DriverLogType.DRIVER_REJECT_TASK:
 			statusSpinner.setSelection(6);
 			break;
 		default:
@@ -214,22 +215,22 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 		if (statusSpinner != null) {
 			switch (statusSpinner.getSelectedItemPosition()) {
 			case 1:
-				statusPick = 105;
+				statusPick = DriverLogType.DRIVER_FINISH_TASK;
 				break;
 			case 2:
-				statusPick = 108;
+				statusPick = DriverLogType.CUSTOMER_CANCLE_ORDER;
 				break;
 			case 3:
-				statusPick = 109;
+				statusPick = DriverLogType.DRIVER_CANCEL_ORDER_FROM_WORKING;
 				break;
 			case 4:
-				statusPick = 106;
+				statusPick = DriverLogType.DRIVER_REDO_ORDER;
 				break;
 			case 5:
-				statusPick = 104;
+				statusPick = DriverLogType.ASSIGNED_TASK_TIME_OUT;
 				break;
 			case 6:
-				statusPick = 103;
+				statusPick = DriverLogType.DRIVER_REJECT_TASK;
 				break;
 			default:
 				break;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.views.BaseActivity;
+import com.selvanor.kzdriver.views.ViewHelper;
 import com.selvanor.kzdriver.views.dialog.ConnectDialog;
 
 /**
@@ -24,20 +25,16 @@ public class DriverRecordActivity extends BaseActivity {
 	private LayoutInflater layoutInflater;
 	private View driverRecordView;
 	private DriverRecordHelper driverRecordHelper;
-	/**
-	 * Message codes: 51 driving info loaded, 52 driving info error, 53/54 show the progress
-	 * dialog, 55 hide it, 56 record query failed, 57 records loaded.
-	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 51:
+			case ViewHelper.DRIVING_INFO_READ_SUCCESS:
 				driverRecordHelper.initDrivingInfoData();
 				if (connectDialog != null) {
 					connectDialog.dismiss();
 				}
 				break;
-			case 52:
+			case ViewHelper.DRIVING_INFO_READ_FAILED:
 				Toast.makeText(DriverRecordActivity.this,
 						ResultEnum.getErrorInformation(msg.arg1),
 						Toast.LENGTH_SHORT).show();
@@ -45,8 +42,8 @@ public class DriverRecordActivity extends BaseActivity {
 					connectDialog.dismiss();
 				}
 				break;
-			case 53:
-			case 54:
+			case ViewHelper.DRIVING_INFO_READ_START:
+			case ViewHelper.DRIVING_RECORD_DETAIL_READ_START:
 				if (connectDialog == null) {
 					connectDialog = new ConnectDialog(
 							DriverRecordActivity.this, "");
@@ -55,14 +52,14 @@ public class DriverRecordActivity extends BaseActivity {
 					connectDialog.show();
 				}
 				break;
-			case 55:
+			case ViewHelper.PAGE_WRONG:
 				if (connectDialog != null) {
 					connectDialog.dismiss();
 				}
 				break;
-			case 56:
-				// A -11 result is shown as "no records" instead of the generic error text.
-				if (msg.arg1 == -11) {
+			case ViewHelper.DRIVING_RECORD_DETAIL_READ_FAILED:
+				// A NoData result is shown as "no records" instead of the generic error text.
+				if (msg.arg1 == ResultEnum.NoData) {
 					Toast.makeText(DriverRecordActivity.this, "没有记录",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -74,7 +71,7 @@ public class DriverRecordActivity extends BaseActivity {
 					connectDialog.dismiss();
 				}
 				break;
-			case 57:
+			case ViewHelper.DRIVING_RECORD_DETAIL_READ_SUCCESS:
 				driverRecordHelper.initTable();
 				if (connectDialog != null) {
 					connectDialog.dismiss();

@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.CommentType;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.DriverLogType;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.QueryType;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.driver.DriverInfoResult;
 import com.selvanor.kzdriver.trans.result.driver.DrivingRecordResult;
 import com.selvanor.kzdriver.trans.result.info.DrivingInfo;
@@ -56,13 +60,13 @@ public class DriverRecordHelper extends ViewHelper {
 
 		tableHelper.init(view, new TableHelper.DataLoadListener() {
 
-			// Runs the record query for one page and reports through handler messages; returns 0
-			// on success, otherwise the server result code or -1.
+			// Runs the record query for one page and reports through handler messages; returns
+			// Success, otherwise the server result code or Error.
 			@Override
 			public int onDataLoad(int page, long from, long to, int status) {
-				// Shows the progress dialog before the query; messages 57, 56 or 55 below close it
-				// again.
-				handler.sendEmptyMessage(54);
+				// Shows the progress dialog before the query; the success, failure or page-wrong
+				// message below closes it again.
+				handler.sendEmptyMessage(DRIVING_RECORD_DETAIL_READ_START);
 				// A negative page skips the query and only hides the progress dialog.
 				if (page >= 0) {
 					// Requests 10 records per page for the given date range and status filter.
@@ -76,14 +80,14 @@ public class DriverRecordHelper extends ViewHelper {
 									SystemInfo
 											.getApplication(
 													DriverRecordHelper.this.context)
-											.getPassword(), 1, from, to, page,
+											.getPassword(), QueryType.time, from, to, page,
 									10, status);
-					if (result != null && result.result == 0) {
+					if (result != null && result.result == ResultEnum.Success) {
 						SystemInfo.getApplication(
 								DriverRecordHelper.this.context)
 								.setDrivingRecordResult(result);
-						handler.sendEmptyMessage(57);
-						return 0;
+						handler.sendEmptyMessage(DRIVING_RECORD_DETAIL_READ_SUCCESS);
+						return ResultEnum.Success;
 					} else {
 						// The cached result is cleared on failure so initTable does not show stale
 						// rows.
@@ -91,20 +95,20 @@ public class DriverRecordHelper extends ViewHelper {
 								DriverRecordHelper.this.context)
 								.setDrivingRecordResult(null);
 						Message msg = new Message();
-						msg.what = 56;
+						msg.what = DRIVING_RECORD_DETAIL_READ_FAILED;
 						if (result != null) {
 							msg.arg1 = result.result;
 							handler.sendMessage(msg);
 							return result.result;
 						} else {
-							msg.arg1 = -1;
+							msg.arg1 = ResultEnum.Error;
 							handler.sendMessage(msg);
-							return -1;
+							return ResultEnum.Error;
 						}
 					}
 				} else {
-					handler.sendEmptyMessage(55);
-					return -1;
+					handler.sendEmptyMessage(PAGE_WRONG);
+					return ResultEnum.Error;
 				}
 			}
 		}, new String[] { "单号", "日期", "收费", "评价", "状态" }, 5);
@@ -281,17 +285,17 @@ public class DriverRecordHelper extends ViewHelper {
 								case 2:
 									switch (drivingRecordInfos.get(position)
 											.getOrderInfo().getOrderStatus().intValue()) {
-									// Charge is blank for these statuses; only 105 and 106 show a
-									// charge.
-									case 101:
-									case 102:
-									case 103:
-									case 104:
-									case 108:
+									// Charge is blank for these statuses; only a finished or
+									// redone order shows a charge.
+									case DriverLogType.ASSIGN_TASK_TO_DRIVER:
+									case DriverLogType.DRIVER_ACCEPT_TASK:
+									case DriverLogType.DRIVER_REJECT_TASK:
+									case DriverLogType.ASSIGNED_TASK_TIME_OUT:
+									case DriverLogType.CUSTOMER_CANCLE_ORDER:
 										tv.setText("");
 										break;
-									case 105:
-									case 106:
+									case DriverLogType.DRIVER_FINISH_TASK:
+									case DriverLogType.DRIVER_REDO_ORDER:
 										// A charge of -1 is shown as "未报单" in bold red; a charge
 										// of 0 leaves the cell text unchanged.
 										if (drivingRecordInfos.get(position)
@@ -315,27 +319,24 @@ public class DriverRecordHelper extends ViewHelper {
 								case 3:
 									switch (drivingRecordInfos.get(position)
 											.getOrderInfo().getOrderStatus().intValue()) {
-									case 101:
-									case 102:
-									case 103:
-									case 104:
-									case 108:
+									case DriverLogType.ASSIGN_TASK_TO_DRIVER:
+									case DriverLogType.DRIVER_ACCEPT_TASK:
+									case DriverLogType.DRIVER_REJECT_TASK:
+									case DriverLogType.ASSIGNED_TASK_TIME_OUT:
+									case DriverLogType.CUSTOMER_CANCLE_ORDER:
 										tv.setText("");
 										break;
-									// Only status 105 shows an evaluation; comment types 0, 1 and
-									// 2 map to satisfied, ordinary and unsatisfied.
-									case 105:
-										switch (Long.valueOf(
-												drivingRecordInfos.get(position)
-														.getCommentType())
-												.intValue()) {
-										case 0:
+									// Only a finished order shows an evaluation.
+									case DriverLogType.DRIVER_FINISH_TASK:
+										switch ((int) drivingRecordInfos.get(position)
+												.getCommentType()) {
+										case CommentType.good:
 											tv.setText("满意");
 											break;
-										case 1:
+										case CommentType.ordinary:
 											tv.setText("一般");
 											break;
-										case 2:
+										case CommentType.bad:
 											tv.setText("不满意");
 											break;
 										}
@@ -347,31 +348,31 @@ public class DriverRecordHelper extends ViewHelper {
 									// text unchanged.
 									switch (drivingRecordInfos.get(position)
 											.getOrderInfo().getOrderStatus().intValue()) {
-									case 108:
+									case DriverLogType.CUSTOMER_CANCLE_ORDER:
 										tv.setText("客户取消");
 										break;
-									case 109:
+									case DriverLogType.DRIVER_CANCEL_ORDER_FROM_WORKING:
 										tv.setText("司机取消");
 										break;
-									case 101:
+									case DriverLogType.ASSIGN_TASK_TO_DRIVER:
 										tv.setText("等待处理");
 										break;
-									case 102:
+									case DriverLogType.DRIVER_ACCEPT_TASK:
 										tv.setText("正在服务");
 										break;
-									case 105:
+									case DriverLogType.DRIVER_FINISH_TASK:
 										tv.setText("司机完成");
 										break;
-									case 106:
+									case DriverLogType.DRIVER_REDO_ORDER:
 										tv.setText("补单完成");
 										break;
-									case 103:
+									case DriverLogType.DRIVER_REJECT_TASK:
 										tv.setText("放弃服务");
 										break;
-									case 107:
+									case DriverLogType.DRIVER_CANCLE_ORDER:
 										tv.setText("销单");
 										break;
-									case 104:
+									case DriverLogType.ASSIGNED_TASK_TIME_OUT:
 										tv.setText("未处理");
 										break;
 									}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.views.ClickTextView;
 import com.selvanor.kzdriver.views.ViewHelper;
 
@@ -459,9 +460,8 @@ public class TableHelper extends ViewHelper implements View.OnClickListener {
 
     public void handleMessage(Message msg) {
         switch(msg.what){
-            // 64 means the listener returned 0, a successful load: commit the pending range and
-            // page and show the pager.
-            case 64:
+            // A successful load: commit the pending range and page and show the pager.
+            case UPDATE_TABLE_SUCCESS:
                 currentFrom = newFrom;
                 currentTo = newTo;
                 currentPage = newPage;
@@ -476,9 +476,9 @@ public class TableHelper extends ViewHelper implements View.OnClickListener {
                 lastPageBtn.setVisibility(View.VISIBLE);
                 nextPageBtn.setVisibility(View.VISIBLE);
                 break;
-            // 65 means any non-zero result: the pending range is still committed, but the table is
-            // reduced to its header with no rows.
-            case 65:
+            // Any other result: the pending range is still committed, but the table is reduced to
+            // its header with no rows.
+            case UPDATE_TABLE_FAILED:
                 currentFrom = newFrom;
                 currentTo = newTo;
                 currentPage = newPage;
@@ -542,12 +542,12 @@ public class TableHelper extends ViewHelper implements View.OnClickListener {
                 if(dataLoadListener!=null){
                     // end time is extended by one day so the last picked day is included
                     int result = dataLoadListener.onDataLoad(pageNo, beginTime, endTime+86400000l, statusPick);
-                    if(result == 0){
+                    if(result == ResultEnum.Success){
                         // Runs on the worker thread, so the result goes through the handler to
                         // touch views on the UI thread.
-                        handler.sendEmptyMessage(64);
+                        handler.sendEmptyMessage(UPDATE_TABLE_SUCCESS);
                     }else{
-                        handler.sendEmptyMessage(65);
+                        handler.sendEmptyMessage(UPDATE_TABLE_FAILED);
                     }
                 }
             }

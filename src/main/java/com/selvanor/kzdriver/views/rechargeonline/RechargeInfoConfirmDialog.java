@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.selvanor.kzdriver.R;
+import com.selvanor.kzdriver.views.ViewHelper;
 
 /**
  * Confirmation dialog showing bank, card number and amount before a recharge.
@@ -63,13 +64,14 @@ public class RechargeInfoConfirmDialog extends Dialog implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.recharge_info_dialog_sure_btn:
-			// Confirm posts 32, which shows the connect dialog, then 33, which dismisses it with
-			// the helper's confirm dialog; no recharge request is made here.
+			// Confirm posts the recharge start, which shows the connect dialog, then the recharge
+			// success, which dismisses it with the helper's confirm dialog; no recharge request is
+			// made here.
 			new Thread() {
 				@Override
 				public void run() {
-					handler.sendEmptyMessage(32);
-					handler.sendEmptyMessage(33);
+					handler.sendEmptyMessage(ViewHelper.RECHARGE_START);
+					handler.sendEmptyMessage(ViewHelper.RECHARGE_SUCCESS);
 				}
 			}.start();
 			break;

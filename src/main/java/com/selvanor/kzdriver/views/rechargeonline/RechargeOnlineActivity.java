@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.views.BaseActivity;
+import com.selvanor.kzdriver.views.ViewHelper;
 import com.selvanor.kzdriver.views.dialog.ConnectDialog;
 
 /**
@@ -68,32 +69,31 @@ public class RechargeOnlineActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// 69 is posted at the start of each page load, 71 on success and 70 on failure; 32 and
-			// 33 come from the confirm dialog.
+			// The bill messages come from each page load; the recharge ones from the confirm dialog.
 			switch (msg.what) {
-			case 32:
-			case 69:
+			case ViewHelper.RECHARGE_START:
+			case ViewHelper.READ_RECHANGE_DETAIL_START:
 				if(null == connectDialog){
 					connectDialog = new ConnectDialog(RechargeOnlineActivity.this, "");
 				}
 				connectDialog.show();
 				break;
-			case 33:
+			case ViewHelper.RECHARGE_SUCCESS:
 				rechargeOnlineHelper.getRechargingHelper().hideConfirmDialog();
 				if(null != connectDialog){
 					connectDialog.dismiss();
 				}
 				break;
-			case 71:
+			case ViewHelper.READ_RECHANGE_DETAIL_SUCCESS:
 				rechargeOnlineHelper.initTable();
 				if(null != connectDialog){
 					connectDialog.dismiss();
 				}
 				break;
-			case 70:
-				// arg1 of -11 means no records; any other value is a server result code for
+			case ViewHelper.READ_RECHANGE_DETAIL_FAILED:
+				// arg1 of NoData means no records; any other value is a server result code for
 				// ResultEnum.
-				if(msg.arg1 == -11){
+				if(msg.arg1 == ResultEnum.NoData){
 					Toast.makeText(RechargeOnlineActivity.this, "没有记录", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(RechargeOnlineActivity.this, "" + ResultEnum.getErrorInformation(msg.arg1), Toast.LENGTH_SHORT).show();

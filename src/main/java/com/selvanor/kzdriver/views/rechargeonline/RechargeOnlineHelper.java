@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.selvanor.kzdriver.systempkg.SystemInfo;
 import com.selvanor.kzdriver.trans.restpkg.globaldef.BillOperateType;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.QueryType;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.driver.BillInfoResult;
 import com.selvanor.kzdriver.trans.result.info.BillInfo;
 import com.selvanor.kzdriver.views.ViewHelper;
@@ -44,27 +46,27 @@ public class RechargeOnlineHelper extends ViewHelper{
 		tableHelper.init(v, new TableHelper.DataLoadListener() {
 			@Override
 			public int onDataLoad(int page, long beginDate, long endDate, int type) {
-				handler.sendEmptyMessage(69);
+				handler.sendEmptyMessage(READ_RECHANGE_DETAIL_START);
 				BillInfoResult result = dataControl.getDriverManager().driver_get_billinfo(SystemInfo.getApplication(context).getUserName(), 
 						SystemInfo.getApplication(context).getPassword(), 
-						1, beginDate, endDate, page, 10);
-				if(null != result && result.result == 0){
+						QueryType.time, beginDate, endDate, page, 10);
+				if(null != result && result.result == ResultEnum.Success){
 					// The result is kept in the application object; initTable reads it from there,
 					// not from this call.
 					SystemInfo.getApplication(context).setBillInfoResult(result);
-					handler.sendEmptyMessage(71);
+					handler.sendEmptyMessage(READ_RECHANGE_DETAIL_SUCCESS);
 					return result.result;
 				} else {
 					Message msg = new Message();
-					msg.what = 70;
+					msg.what = READ_RECHANGE_DETAIL_FAILED;
 					if(null != result){
 						msg.arg1 = result.result;
 						handler.sendMessage(msg);
 						return result.result;
 					} else {
-						msg.arg1 = -1;
+						msg.arg1 = ResultEnum.Error;
 						handler.sendMessage(msg);
-						return -1;
+						return ResultEnum.Error;
 					}
 				}
 			}
@@ -74,7 +76,7 @@ public class RechargeOnlineHelper extends ViewHelper{
 	}
 	
 	/**
-	 * Does nothing until a bill result has been cached; it is called again on message 71 after
+	 * Does nothing until a bill result has been cached; it is called again on READ_RECHANGE_DETAIL_SUCCESS after
 	 * each page loads.
 	 */
 	public void initTable() {

@@ -16,6 +16,7 @@ import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.systempkg.GetPreference;
 import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.views.BaseActivity;
+import com.selvanor.kzdriver.views.ViewHelper;
 import com.selvanor.kzdriver.views.dialog.ConnectDialog;
 
 /**
@@ -47,7 +48,7 @@ public class SystemNoticeActivity extends BaseActivity{
 	}
 
 	/**
-	 * On a "new_system_notice" broadcast the whole notice view is rebuilt with a new helper, so
+	 * On a NEW_SYSTEM_NOTICE broadcast the whole notice view is rebuilt with a new helper, so
 	 * the table reloads from scratch. Nothing happens if setSubContentView has not stored
 	 * parentView yet.
 	 */
@@ -55,7 +56,7 @@ public class SystemNoticeActivity extends BaseActivity{
 	public void onBroadcastReceive(Context context, Intent intent,
 			int resultCode) {
 		String action = intent.getAction();
-		if("new_system_notice".equals(action)){
+		if(ViewHelper.NEW_SYSTEM_NOTICE.equals(action)){
 			LinearLayout systemNoticeView = (LinearLayout) LayoutInflater.from(
 					SystemNoticeActivity.this).inflate(R.layout.system_notice_layout, null);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -103,32 +104,32 @@ public class SystemNoticeActivity extends BaseActivity{
 	
 	
 	/**
-	 * Messages 81, 85 and 86 come from SystemNoticeHelper's data loader; every message, handled
+	 * The notice messages come from SystemNoticeHelper's data loader; every message, handled
 	 * here or not, is then passed on to the table helper.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 81://全部数据加载完毕
+			case ViewHelper.QUERY_SYSTEM_NOTICE_SUCCESS://全部数据加载完毕
 				systemNoticeHelper.initTableDate();
 				if(SystemNoticeActivity.this.connectDialog!=null){
 					SystemNoticeActivity.this.connectDialog.dismiss();
 				}
 				break;
 			// The dialog is created once and reused, so repeated load requests only show it again.
-			case 85://请求数据加载
+			case ViewHelper.SYSTEM_NOTICE_RECORD_DETAIL_READ_START://请求数据加载
 				if(SystemNoticeActivity.this.connectDialog==null){
 					SystemNoticeActivity.this.connectDialog = new ConnectDialog(SystemNoticeActivity.this, "");
 				}
 				SystemNoticeActivity.this.connectDialog.show();
 				break;
-			// Error codes: -11 shows a "no new notices" toast, -3 shows nothing, and any other
-			// code is shown through ResultEnum's message text.
-			case 86://处理消息接受异常
+			// Error codes: NoData shows a "no new notices" toast, PasswordError shows nothing, and
+			// any other code is shown through ResultEnum's message text.
+			case ViewHelper.SYSTEM_NOTICE_RECORD_DETAIL_READ_FAILED://处理消息接受异常
 				//结果返回 -11：无新通知，-3：不提示
-				if(msg.arg1 == -11){
+				if(msg.arg1 == ResultEnum.NoData){
 					Toast.makeText(SystemNoticeActivity.this, "没有新通知", Toast.LENGTH_SHORT).show();
-				}else if(msg.arg1 != -3){
+				}else if(msg.arg1 != ResultEnum.PasswordError){
 					Toast.makeText(SystemNoticeActivity.this, ResultEnum.getErrorInformation(msg.arg1), Toast.LENGTH_SHORT).show();
 				}
 				if(SystemNoticeActivity.this.connectDialog!=null){

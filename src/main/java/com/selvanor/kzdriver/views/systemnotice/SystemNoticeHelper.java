@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.selvanor.kzdriver.systempkg.GetPreference;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.QueryType;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.driver.NoticeResult;
 import com.selvanor.kzdriver.trans.result.info.NoticeInfo;
 import com.selvanor.kzdriver.views.ViewHelper;
@@ -37,8 +39,8 @@ public class SystemNoticeHelper extends ViewHelper{
 
 	@Override
 	public void init(View v) {
-		// onDataLoad posts 85 first to show the dialog, then posts 81 on success or 86 on failure,
-		// and returns the result code.
+		// onDataLoad posts the read start first to show the dialog, then the query success or the
+		// read failure, and returns the result code.
 		if(GetPreference.getLastSysNoticeTime(context)<=0){
 		}
 		tableHelper.init(v, new TableHelper.DataLoadListener() {
@@ -47,33 +49,33 @@ public class SystemNoticeHelper extends ViewHelper{
 			public int onDataLoad(int pageNo, long startTime, long endTime,
 					int status) {
 				int result = 0;
-				handler.sendEmptyMessage(85);
-				// A negative page number skips the request, posts 55 and returns -1.
+				handler.sendEmptyMessage(SYSTEM_NOTICE_RECORD_DETAIL_READ_START);
+				// A negative page number skips the request, posts PAGE_WRONG and returns -1.
 				if (pageNo >= 0) {
 					// 请求服务器
 					NoticeResult noticeResult = dataControl.getDriverManager().driver_system_message(
 							SystemInfo.getApplication(context).getUserName(),
 							SystemInfo.getApplication(context).getPassword(),
-							1, startTime, endTime,
+							QueryType.time, startTime, endTime,
 							pageNo, 10);					
 					
 
 					// An empty list with result 0 still counts as a failure: the code becomes
 					// -1000 and the saved result is left as it was. A non-zero server result is
 					// passed through unchanged.
-					if (noticeResult != null && noticeResult.result == 0
+					if (noticeResult != null && noticeResult.result == ResultEnum.Success
 							&& noticeResult.getNoticeInfos().size() > 0) {
 	
 						result = noticeResult.result;
 						// 保存服务器返回的数据
 						SystemInfo.getApplication(context).setNoticeResult(noticeResult);
 						// 向全部数据加载完毕的接口发送消息
-						handler.sendEmptyMessage(81);
+						handler.sendEmptyMessage(QUERY_SYSTEM_NOTICE_SUCCESS);
 					}else{
 						result = -1000;
 						Message msg = new Message();
-						msg.what = 86;
-						if(noticeResult != null && noticeResult.result != 0){
+						msg.what = SYSTEM_NOTICE_RECORD_DETAIL_READ_FAILED;
+						if(noticeResult != null && noticeResult.result != ResultEnum.Success){
 							msg.arg1 = noticeResult.result;
 							result = noticeResult.result;
 						}else{
@@ -84,7 +86,7 @@ public class SystemNoticeHelper extends ViewHelper{
 					
 				} else {
 					result= -1; //-1为特殊code
-					handler.sendEmptyMessage(55);
+					handler.sendEmptyMessage(PAGE_WRONG);
 				}
 				return result;
 			}

@@ -13,6 +13,7 @@ import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.systempkg.GetPreference;
 import com.selvanor.kzdriver.systempkg.SysSetupUtils;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.NoticeMedia;
 import com.selvanor.kzdriver.views.ViewHelper;
 
 import java.io.FileNotFoundException;
@@ -62,7 +63,7 @@ public class MessageNoticeHelper extends ViewHelper implements CompoundButton.On
 		case R.id.system_setup_shock_cb:
 			// Turning vibration on gives a 1000 ms test vibration before saving "is_shock_up".
 			if(isChecked){
-				setupUtils.tryShockOneTime(1000L);
+				setupUtils.tryShockOneTime(NoticeMedia.SHOCK_TIME);
 			}
 			SysSetupUtils.getEditor(context)
 				.putBoolean("is_shock_up", isChecked).commit();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvanor.kzdriver.R;
+import com.selvanor.kzdriver.service.AppUpdateService;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
 import com.selvanor.kzdriver.views.BaseActivity;
 
@@ -101,7 +102,7 @@ public class SystemSetupActivity extends BaseActivity {
 
 		String action=intent.getAction();
 		
-		if ("found_new_version_str".equals(action)) {
+		if (AppUpdateService.FOUND_NEW_VERSION_STR.equals(action)) {
 			//弹出对话框,是否更新
 			{
 				if(setupHelper!=null)
@@ -123,7 +124,7 @@ public class SystemSetupActivity extends BaseActivity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 
-									Intent in = new Intent("disagree_down_str");
+									Intent in = new Intent(AppUpdateService.DISAGREE_DOWN_STR);
 									sendBroadcast(in);
 									flag = 1;
 								
@@ -133,7 +134,7 @@ public class SystemSetupActivity extends BaseActivity {
 
 								@Override
 								public void onClick(DialogInterface dialog, int which) {									
-									Intent in = new Intent("agree_down_str");
+									Intent in = new Intent(AppUpdateService.AGREE_DOWN_STR);
 									sendBroadcast(in);
 									// Accepting arms the later failure message, because the
 									// download-exception branch below shows its dialog only while
@@ -151,7 +152,7 @@ public class SystemSetupActivity extends BaseActivity {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							if (flag == 0) {
-								Intent in = new Intent("disagree_down_str");
+								Intent in = new Intent(AppUpdateService.DISAGREE_DOWN_STR);
 								sendBroadcast(in);
 							}
 						}
@@ -163,9 +164,9 @@ public class SystemSetupActivity extends BaseActivity {
 			}
 
 		}
-		if("noupdate_str".equals(action))
+		if(AppUpdateService.NoUPDATE_STR.equals(action))
 		{
-			Toast.makeText(context,"已经是最新版本了", 0).show();
+			Toast.makeText(context,"已经是最新版本了", Toast.LENGTH_SHORT).show();
 			if(setupHelper!=null)
 			{
 				setupHelper.getsSystemInfoHelper().dismissDialog();
@@ -173,30 +174,30 @@ public class SystemSetupActivity extends BaseActivity {
 		}
 		// The failure dialog is shown at most once per armed download, because the flag is cleared
 		// right after showing it.
-		if("down_load_exception_str".equals(action)&&SystemInfo.getApplication(SystemSetupActivity.this).needShowDownFaliedDialog)
+		if(AppUpdateService.DOWN_LOAD_EXCEPTION_STR.equals(action)&&SystemInfo.getApplication(SystemSetupActivity.this).needShowDownFaliedDialog)
 		{
 			new AlertDialog.Builder(SystemSetupActivity.this).setMessage("新版本下载失败！")
 			.create().show();	
 			SystemInfo.getApplication(SystemSetupActivity.this).needShowDownFaliedDialog=false;
 		}
 		// Unlike the checks above, the branches from here on do not test setupHelper for null.
-		if ("start_down_str".equals(action)) {
+		if (AppUpdateService.START_DOWN_STR.equals(action)) {
 			// 初始化对话框和进度
 			setupHelper.getsSystemInfoHelper().initProgress();
 		}
-		if ("down_update_str".equals(action)) {
+		if (AppUpdateService.DOWN_UPDATE_STR.equals(action)) {
 			int progress = intent.getIntExtra("Progress", 0);
 	
 			setupHelper.getsSystemInfoHelper().updateProgress(progress);
 		}
-		if ("down_load_finish_str".equals(action)) {
+		if (AppUpdateService.DOWN_LOAD_FINISH_STR.equals(action)) {
 			// 关闭进度条对话框
 			setupHelper.getsSystemInfoHelper().goneProgress();
 	
 		}
 		// This action is matched twice: once for the one-shot failure dialog and here to always
 		// hide the progress dialog.
-		if ("down_load_exception_str".equals(action)) {
+		if (AppUpdateService.DOWN_LOAD_EXCEPTION_STR.equals(action)) {
 			setupHelper.getsSystemInfoHelper().goneProgress();
 		}
 	
