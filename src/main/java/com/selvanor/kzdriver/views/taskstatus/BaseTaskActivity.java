@@ -4,15 +4,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.DriverStatus;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.OrderLocalStatus;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.OrderStatus;
 import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.info.OrderInfo;
 import com.selvanor.kzdriver.views.BaseActivity;
+import com.selvanor.kzdriver.views.ViewHelper;
 import com.selvanor.kzdriver.views.dialog.ConnectDialog;
 
 /**
@@ -37,8 +42,8 @@ public class BaseTaskActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// This case syncs the helper and the local status with the status stored in the
-			// application. Status 3 also hides the order pad.
-			case 5:
+			// application. Offline also hides the order pad.
+			case ViewHelper.UPDATE_DRIVER_STATUS_SUCCESS:
 				
 				taskStatusHelper.initDriverStatus(SystemInfo
 						.getApplication(BaseTaskActivity.this).getDriverStatus());
@@ -46,7 +51,7 @@ public class BaseTaskActivity extends BaseActivity {
 				setDriverStatus(SystemInfo.getApplication(BaseTaskActivity.this)
 						.getDriverStatus());
 				if (SystemInfo.getApplication(BaseTaskActivity.this)
-						.getDriverStatus() == 3) {
+						.getDriverStatus() == DriverStatus.offline) {
 					taskStatusHelper.getOrderHelper().hideOrderPad();
 				}
 				if (connectDialog != null) {
@@ -55,19 +60,19 @@ public class BaseTaskActivity extends BaseActivity {
 				
 				break;
 
-			// The order is now running (status 2). It is loaded, its local status is set to 0, and
-			// it is saved before the view is reset.
-			case 7: {
-				setDriverStatus(2);
-				taskStatusHelper.setNavigationStatus(0);
-				taskStatusHelper.initDriverStatus(2);
+			// The order is now running. It is loaded, its local status is set to waiting for
+			// service, and it is saved before the view is reset.
+			case ViewHelper.ACCEPT_TASK_SUCCESS: {
+				setDriverStatus(DriverStatus.running);
+				taskStatusHelper.setNavigationVisibility(View.VISIBLE);
+				taskStatusHelper.initDriverStatus(DriverStatus.running);
 				taskStatusHelper.getOrderHelper().initOrderData(
 						SystemInfo.getApplication(BaseTaskActivity.this).getCurrentOrderInfo(), false);
 				taskStatusHelper.changeToRunnigOrder();
 
 				//保存到手机
 				OrderInfo orderInfo=taskStatusHelper.getOrderHelper().getCurrentOrder();
-				orderInfo.setmOrderLocalStatus(0);
+				orderInfo.setmOrderLocalStatus(OrderLocalStatus.waitingService);
 				SystemInfo.getApplication(BaseTaskActivity.this).saveOrderInfo(orderInfo);
 				hideAlarmTv();
 				setView(null);
@@ -77,12 +82,12 @@ public class BaseTaskActivity extends BaseActivity {
 				break;
 			}
 
-			case 8:
-			case 9:
-			case 17:
-			case 18:
-			case 20:
-			case 112:	
+			case ViewHelper.UPDATE_DRIVER_STATUS_START:
+			case ViewHelper.ACCEPT_TASK_START:
+			case ViewHelper.TASK_FINISH_REPORT_START:
+			case ViewHelper.TASK_IGNORE_REPORT_START:
+			case ViewHelper.TASK_CANCLE_REPORT_START:
+			case ViewHelper.CHANGE_DRIVER_STATUS_FROM_WORKING_START:
 				// These codes show the shared connect dialog, creating it lazily once. The
 				// isShowing check prevents calling show twice.
 				if (connectDialog == null) {
@@ -96,7 +101,7 @@ public class BaseTaskActivity extends BaseActivity {
 
 			// This case works like the connect cases above, but also reloads the current order and
 			// status. It checks for null because it may run before the helper exists.
-			case 84:
+			case ViewHelper.TASK_TIME_OUT_MSG:
 				if (connectDialog == null) {
 					connectDialog = new ConnectDialog(BaseTaskActivity.this, "");
 				}
@@ -114,36 +119,36 @@ public class BaseTaskActivity extends BaseActivity {
 				break;
 
 			// finish is called before startActivity, so this screen is not left on the back stack.
-			case 261:
+			case ViewHelper.TASK_START_SERVICE:
 				// 跳入任务页面
 				Intent intent = new Intent();
 				intent.setClass(BaseTaskActivity.this, TaskRunningActivity.class);
 				BaseTaskActivity.this.finish();
 				BaseTaskActivity.this.startActivity(intent);
 				break;
-			case 16:
-				taskStatusHelper.getOrderHelper().setCurrentOrderStatus(5);
+			case ViewHelper.TASK_FINISH_REPORT_SUCCESS:
+				taskStatusHelper.getOrderHelper().setCurrentOrderStatus(OrderStatus.complete);
 
-				setDriverStatus(0);
-				taskStatusHelper.initDriverStatus(0);
+				setDriverStatus(DriverStatus.idle);
+				taskStatusHelper.initDriverStatus(DriverStatus.idle);
 				taskStatusHelper.getOrderHelper().hideOrderPad();
 						
 				//保存到手机
 				OrderInfo info=taskStatusHelper.getOrderHelper().getCurrentOrder();
-				info.setmOrderLocalStatus(6);
+				info.setmOrderLocalStatus(OrderLocalStatus.finishReport);
 				SystemInfo.getApplication(BaseTaskActivity.this).saveOrderInfo(info);
 				if (connectDialog != null) {
 					connectDialog.dismiss();
 				}
 				break;
-			// info is the local variable declared in case 16. The switch cases share one scope, so
-			// this assigns to it and does not declare a new one.
-			case 19: {
-				setDriverStatus(0);
-				taskStatusHelper.initDriverStatus(0);
+			// info is the local variable declared in the finish case. The switch cases share one
+			// scope, so this assigns to it and does not declare a new one.
+			case ViewHelper.TASK_IGNORE_REPORT_SUCCESS: {
+				setDriverStatus(DriverStatus.idle);
+				taskStatusHelper.initDriverStatus(DriverStatus.idle);
 				
 				info=taskStatusHelper.getOrderHelper().getCurrentOrder();
-				info.setmOrderLocalStatus(7);
+				info.setmOrderLocalStatus(OrderLocalStatus.rejectOrder);
 				SystemInfo.getApplication(BaseTaskActivity.this).saveOrderInfo(info);
 				hideAlarmTv();
 				if (connectDialog != null) {
@@ -151,15 +156,15 @@ public class BaseTaskActivity extends BaseActivity {
 				}
 				break;
 			}					
-			case 21: {
-				taskStatusHelper.getOrderHelper().setCurrentOrderStatus(6);
+			case ViewHelper.TASK_CANCLE_REPORT_SUCCESS: {
+				taskStatusHelper.getOrderHelper().setCurrentOrderStatus(OrderStatus.cancel);
 
-				setDriverStatus(0);
-				taskStatusHelper.initDriverStatus(0);
+				setDriverStatus(DriverStatus.idle);
+				taskStatusHelper.initDriverStatus(DriverStatus.idle);
 
 				//保存到手机
 				info=taskStatusHelper.getOrderHelper().getCurrentOrder();
-				info.setmOrderLocalStatus(8);
+				info.setmOrderLocalStatus(OrderLocalStatus.cancel);
 				SystemInfo.getApplication(BaseTaskActivity.this).saveOrderInfo(info);
 				
 				if (connectDialog != null) {
@@ -170,17 +175,17 @@ public class BaseTaskActivity extends BaseActivity {
 			}
 				
 			//订单取消
-			case 104: {
-				taskStatusHelper.setNavigationStatus(8);
+			case ViewHelper.CHANGE_DRIVER_STATUS_SUCCESS_FROM_WORKING: {
+				taskStatusHelper.setNavigationVisibility(View.GONE);
 				taskStatusHelper.getOrderHelper().setCalcelReason((String)msg.obj);
-				taskStatusHelper.getOrderHelper().setCurrentOrderStatus(7);
+				taskStatusHelper.getOrderHelper().setCurrentOrderStatus(OrderStatus.driver_cancel);
 				
 				// 切换状态
 				setDriverStatus(msg.arg1);
 				
 				//保存到手机
 				info=taskStatusHelper.getOrderHelper().getCurrentOrder();
-				info.setmOrderLocalStatus(8);
+				info.setmOrderLocalStatus(OrderLocalStatus.cancel);
 				SystemInfo.getApplication(BaseTaskActivity.this).saveOrderInfo(info);
 				taskStatusHelper.initDriverStatus(msg.arg1);
 				taskStatusHelper.changeStatusView();
@@ -191,7 +196,7 @@ public class BaseTaskActivity extends BaseActivity {
 				}
 				break;
 			}
-			case 262:{
+			case ViewHelper.TASK_TO_FINISH_VIEW:{
 				Intent it=new Intent();
 				it.setClass(BaseTaskActivity.this, TaskFinishInfoActivity.class);
 				BaseTaskActivity.this.finish();
@@ -200,11 +205,11 @@ public class BaseTaskActivity extends BaseActivity {
 			}
 			// These codes are error results; msg.arg1 holds the code passed to ResultEnum for the
 			// toast text.
-			case 37:
-			case 39:
-			case 40:
-			case 41:
-			case 105:
+			case ViewHelper.UPDATE_DRIVER_STATUS_FAILED:
+			case ViewHelper.ACCEPT_TASK_FAILED:
+			case ViewHelper.TASK_FINISH_REPORT_FAILED:
+			case ViewHelper.TASK_IGNORE_REPORT_FAILED:
+			case ViewHelper.CHANGE_DRIVER_STATUS_FAILED_FROM_WORKING:
 				Toast.makeText(BaseTaskActivity.this,
 						""+ResultEnum.getErrorInformation(msg.arg1), Toast.LENGTH_SHORT).show();
 				if (connectDialog != null) {
@@ -257,7 +262,7 @@ public class BaseTaskActivity extends BaseActivity {
 		String action=intent.getAction();
 		// On customer cancellation, the status is refreshed and this screen is replaced with the
 		// status screen.
-		if ("customer_cancle_task".equals(action)) {			
+		if (ViewHelper.CUSTOMER_CANCLE_TASK.equals(action)) {			
 		
 					{
 						//刷新状态,并转向状态页面			

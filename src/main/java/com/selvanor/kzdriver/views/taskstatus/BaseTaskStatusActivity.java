@@ -17,7 +17,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.DriverStatus;
 import com.selvanor.kzdriver.views.NormalButton;
+import com.selvanor.kzdriver.views.ViewHelper;
 
 /**
  * 司机端基本状态页面
@@ -143,11 +145,10 @@ public class BaseTaskStatusActivity extends BaseTaskActivity {
 		// 地图控件对生命周期管理
 		mapView.onResume();
 		
-		// Status 2 is the same value case 7 sets for a running order; resuming in that state
-		// resets navigation status to 0.
+		// Resuming with a running order shows the navigation again.
 		if (SystemInfo.getApplication(BaseTaskStatusActivity.this)
-				.getDriverStatus() == 2) {
-			taskStatusHelper.setNavigationStatus(0);
+				.getDriverStatus() == DriverStatus.running) {
+			taskStatusHelper.setNavigationVisibility(View.VISIBLE);
 		}
 		
 		super.onResume();
@@ -165,16 +166,16 @@ public class BaseTaskStatusActivity extends BaseTaskActivity {
 		
 		String action=intent.getAction();
 		
-		if ("new_task_count_down_start".equals(action)
-				|| "TASK_TIME_OUT".equals(action)
-				|| "customer_cancle_task".equals(action)
-						|| "task_exception".equals(action)) {
+		if (ViewHelper.NEW_TASK_COUNT_DOWN_START.equals(action)
+				|| ViewHelper.TASK_TIME_OUT.equals(action)
+				|| ViewHelper.CUSTOMER_CANCLE_TASK.equals(action)
+						|| ViewHelper.TASK_EXCEPTION.equals(action)) {
 				if (taskStatusHelper != null
 						&& taskStatusHelper.getOrderHelper() != null) {
 						
 						// A cancellation only resets the top-right button and the status view. The
 						// other actions reload the current order and pass it to haveNewOrder.
-						if ("customer_cancle_task".equals(action)) {
+						if (ViewHelper.CUSTOMER_CANCLE_TASK.equals(action)) {
 							
 							topRightBtn.setUpAndDownImage(R.drawable.status_note_waiting,R.drawable.status_note_waiting);
 							topRightBtn.setVisibility(View.VISIBLE);

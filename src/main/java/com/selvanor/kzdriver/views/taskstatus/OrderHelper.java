@@ -14,6 +14,11 @@ import android.widget.Toast;
 
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.CommentType;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.DriverLogType;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.DriverStatus;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.OrderStatus;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.WebResult;
 import com.selvanor.kzdriver.trans.result.info.DrivingRecordInfo;
 import com.selvanor.kzdriver.trans.result.info.OrderInfo;
@@ -219,8 +224,8 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 
 	/**
 	 * Applies the record status code to field visibility. Action buttons are always hidden and the
-	 * shut-down button always shown. Codes 105 and 106 show the charge and evaluation fields. Code
-	 * 109 shows the cancel reason and hides the destination.
+	 * shut-down button always shown. Finished and redone orders show the charge and evaluation
+	 * fields. A driver cancellation shows the cancel reason and hides the destination.
 	 */
 	private void setOrderDisplay(int intValue) {
 		// If any view is missing, nothing changes, so a partial layout keeps its previous state.
@@ -234,7 +239,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 			shutDownBtn.setVisibility(View.VISIBLE) ;
 			switch(intValue)
 			{
-			case 101: //待接单
+			case DriverLogType.ASSIGN_TASK_TO_DRIVER: //待接单
 				orderTitleTv.setText("分配给您的订单") ;
 				orderNumTv.setVisibility(View.VISIBLE) ;
 				customerTv.setVisibility(View.VISIBLE) ;
@@ -249,7 +254,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				evaluationContentTv.setVisibility(View.GONE) ;
 				driverCancelReasonTv.setVisibility(View.GONE) ;
 				break ;
-			case 102 : //接受
+			case DriverLogType.DRIVER_ACCEPT_TASK: //接受
 				orderTitleTv.setText("您接受的订单") ;
 				orderNumTv.setVisibility(View.VISIBLE) ;
 				customerTv.setVisibility(View.VISIBLE) ;
@@ -265,7 +270,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				driverCancelReasonTv.setVisibility(View.GONE) ; 
 				break ;
 				
-			case 103 : //放弃
+			case DriverLogType.DRIVER_REJECT_TASK: //放弃
 				orderTitleTv.setText("您放弃的订单") ;
 				orderNumTv.setVisibility(View.VISIBLE) ;
 				customerTv.setVisibility(View.VISIBLE) ;
@@ -280,7 +285,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				evaluationContentTv.setVisibility(View.GONE) ;
 				driverCancelReasonTv.setVisibility(View.GONE) ;
 				break ;
-			case 104 : //超时
+			case DriverLogType.ASSIGNED_TASK_TIME_OUT: //超时
 				orderTitleTv.setText("超时未处理的订单") ;
 				orderNumTv.setVisibility(View.VISIBLE) ;
 				customerTv.setVisibility(View.VISIBLE) ;
@@ -295,7 +300,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				evaluationContentTv.setVisibility(View.GONE) ;
 				driverCancelReasonTv.setVisibility(View.GONE) ; 
 				break ;
-			case 105 : //完成
+			case DriverLogType.DRIVER_FINISH_TASK: //完成
 				orderTitleTv.setText("您已完成了该订单") ;
 				servingTimeTv.setVisibility(View.VISIBLE) ;
 				endTimeTv.setVisibility(View.VISIBLE) ;
@@ -310,7 +315,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				startTimeTv.setVisibility(View.VISIBLE) ;
 				driverCancelReasonTv.setVisibility(View.GONE) ; 
 				break ;
-			case 106 : //补单
+			case DriverLogType.DRIVER_REDO_ORDER: //补单
 				orderTitleTv.setText("补单") ;
 				servingTimeTv.setVisibility(View.VISIBLE) ;
 				endTimeTv.setVisibility(View.VISIBLE) ;
@@ -325,7 +330,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				startTimeTv.setVisibility(View.VISIBLE) ;
 				driverCancelReasonTv.setVisibility(View.GONE) ; 
 				break ;
-			case 108 : //客户取消
+			case DriverLogType.CUSTOMER_CANCLE_ORDER: //客户取消
 				orderTitleTv.setText("客户取消的订单") ;
 				orderNumTv.setVisibility(View.VISIBLE) ;
 				customerTv.setVisibility(View.VISIBLE) ;
@@ -340,7 +345,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				evaluationContentTv.setVisibility(View.GONE) ;
 				driverCancelReasonTv.setVisibility(View.GONE) ; 
 				break ;	
-			case 109 : //司机取消
+			case DriverLogType.DRIVER_CANCEL_ORDER_FROM_WORKING: //司机取消
 				orderTitleTv.setText("您取消了该订单") ;
 				servingTimeTv.setVisibility(View.GONE) ;
 				endTimeTv.setVisibility(View.GONE) ;
@@ -381,7 +386,8 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 	}
 
 	/**
-	 * Applies a live task status to visibility and button labels. A status outside -1 to 7 changes
+	 * Applies a live task status to visibility and button labels. A status other than -1 or an
+	 * OrderStatus from waiting to driver_cancel changes
 	 * nothing except hiding contactBtn.
 	 */
 	public void setOrderStatus(int status) {
@@ -413,7 +419,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				shutDownBtn.setVisibility(View.VISIBLE) ;
 				driverCancelReasonTv.setVisibility(View.GONE) ;
 				break;
-			case 1: // 新服务请求
+			case OrderStatus.waiting: // 新服务请求
 				orderTitleTv.setTextSize(16);
 				orderTitleTv.setText("您有服务请求消息，请确认：");
 				orderTitleTv.setVisibility(View.VISIBLE) ;
@@ -439,7 +445,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				driverCancelReasonTv.setVisibility(View.GONE) ;
 				break;
 
-			case 2: // 进行中
+			case OrderStatus.accept: // 进行中
 				orderTitleTv.setTextSize(16);
 				orderTitleTv.setText("您正在进行的服务：");
 				orderTitleTv.setVisibility(View.VISIBLE) ;
@@ -458,14 +464,14 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				fromTv.setVisibility(View.VISIBLE);
 				toTv.setVisibility(View.VISIBLE);
 				startTimeTv.setVisibility(View.VISIBLE);
-				// activeBtn is relabelled above and then hidden, so in status 2 neither action
+				// activeBtn is relabelled above and then hidden, so for an accepted order neither action
 				// button shows on this panel.
 				activeBtn.setVisibility(View.GONE) ;
 				contactBtn.setVisibility(View.GONE) ;
 				driverCancelReasonTv.setVisibility(View.GONE) ;
 				break;
 
-			case 3: // 超时没接单
+			case OrderStatus.timeout: // 超时没接单
 				orderTitleTv.setTextSize(16);
 				orderTitleTv.setText("您没有及时处理该服务请求：");
 				orderTitleTv.setVisibility(View.VISIBLE) ;
@@ -486,7 +492,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				shutDownBtn.setVisibility(View.VISIBLE) ;
 				driverCancelReasonTv.setVisibility(View.GONE) ;
 				break;
-			case 4: // 拒绝了
+			case OrderStatus.reject: // 拒绝了
 				orderTitleTv.setTextSize(16);
 				orderTitleTv.setText("您已经放弃了该服务请求：");
 				orderTitleTv.setVisibility(View.VISIBLE) ;
@@ -507,7 +513,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				shutDownBtn.setVisibility(View.VISIBLE) ;
 				driverCancelReasonTv.setVisibility(View.GONE) ;
 				break;
-			case 5: // 完成了
+			case OrderStatus.complete: // 完成了
 				orderTitleTv.setTextSize(16);
 				orderTitleTv.setText("最近完成");
 				orderTitleTv.setVisibility(View.VISIBLE) ;
@@ -528,7 +534,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				shutDownBtn.setVisibility(View.VISIBLE) ;
 				driverCancelReasonTv.setVisibility(View.GONE) ;
 				break;
-			case 6:
+			case OrderStatus.cancel:
 				orderTitleTv.setTextSize(16);
 				orderTitleTv.setText("客户取消了该服务请求：");
 				orderTitleTv.setVisibility(View.VISIBLE) ;
@@ -549,7 +555,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				shutDownBtn.setVisibility(View.VISIBLE) ;
 				driverCancelReasonTv.setVisibility(View.GONE) ;
 				break;
-			case 7:
+			case OrderStatus.driver_cancel:
 				orderTitleTv.setTextSize(16);
 				orderTitleTv.setText("您取消了该服务请求：");
 				orderTitleTv.setVisibility(View.VISIBLE) ;
@@ -571,7 +577,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				driverCancelReasonTv.setVisibility(View.VISIBLE) ;
 				break;
 			}
-			// This runs after every case, so contactBtn always ends hidden, including in status 1,
+			// This runs after every case, so contactBtn always ends hidden, including for a waiting order,
 			// where the case set it visible.
 			contactBtn.setVisibility(View.GONE) ;
 		}
@@ -593,10 +599,10 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 		// The bell is stopped on every click, before the branch is chosen.
 		mApplication.stopBell() ; //停止音乐
 		int id = v.getId();
-		// The order of these branches matters. An active-button click while the driver status is 2
-		// and the order is not in progress is caught by the toast before any later branch. In
-		// status 0 or 1 it accepts at once, without the confirm dialog. So the confirm dialog's
-		// active-button path is reached only in status 2 with an order in progress.
+		// The order of these branches matters. An active-button click while the driver is running
+		// and the order is not in progress is caught by the toast before any later branch. When
+		// idle or assigned it accepts at once, without the confirm dialog. So the confirm dialog's
+		// active-button path is reached only while running with an order in progress.
 		if (id == R.id.task_status_ignore_order) {
 			igronerOrder();	
 		}else if(id==R.id.task_order_shut_down_iv){
@@ -618,37 +624,36 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 								@Override
 								public void run() {
 									
-									handler.sendEmptyMessage(17);
+									handler.sendEmptyMessage(TASK_FINISH_REPORT_START);
 
 									// Finishing is sent only if the shared current order exists
-									// and is still in progress (status 2). Otherwise message 38 is
-									// sent.
-									if (SystemInfo.getApplication(context).getCurrentOrderInfo() != null && SystemInfo.getApplication(context).getCurrentOrderInfo().getOrderStatus() == 2) {
+									// and is still accepted. Otherwise ORDER_EQUAL_NULL is sent.
+									if (SystemInfo.getApplication(context).getCurrentOrderInfo() != null && SystemInfo.getApplication(context).getCurrentOrderInfo().getOrderStatus() == OrderStatus.accept) {
 										WebResult result = dataControl.getDriverManager().driver_finish(SystemInfo.getApplication(context).getUserName(),
 										SystemInfo.getApplication(context).getPassword(), SystemInfo.getApplication(context).getCurrentOrderInfo().getOrderId(),SystemInfo.getApplication(context).getCurrentOrderInfo().getAppId(),
 											SystemInfo.getApplication(context).createCost());
 										
-										// Result 0 is success: both order copies are marked 5 and
+										// On success both order copies are marked complete and
 										// the shared current order is cleared. Any other result,
-										// or no result (reported as -1), goes out as message 40
-										// with the code in arg1.
-										if (result != null && result.result == 0) {
-											currentOrder.setOrderStaus(5);
-											SystemInfo.getApplication(context).getCurrentOrderInfo().setOrderStaus(5);
+										// or no result (reported as Error), goes out as the finish
+										// failure with the code in arg1.
+										if (result != null && result.result == ResultEnum.Success) {
+											currentOrder.setOrderStaus(OrderStatus.complete);
+											SystemInfo.getApplication(context).getCurrentOrderInfo().setOrderStaus(OrderStatus.complete);
 											SystemInfo.getApplication(context).setCurrentOrderInfo(null);
-											handler.sendEmptyMessage(16);
+											handler.sendEmptyMessage(TASK_FINISH_REPORT_SUCCESS);
 										} else {
 											Message msg = new Message();
-											msg.what = 40;
+											msg.what = TASK_FINISH_REPORT_FAILED;
 											if (result != null) {
 												msg.arg1 = result.result;
 											} else {
-												msg.arg1 = -1;
+												msg.arg1 = ResultEnum.Error;
 											}
 											handler.sendMessage(msg);
 										}
 									} else {
-										handler.sendEmptyMessage(38);
+										handler.sendEmptyMessage(ORDER_EQUAL_NULL);
 									}
 								
 								}
@@ -666,7 +671,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 			
 			
 		}
-		else if (id == R.id.task_order_active_btn && SystemInfo.getApplication(context).getDriverStatus() == 2 && currentOrder.getOrderStatus() != 2) {
+		else if (id == R.id.task_order_active_btn && SystemInfo.getApplication(context).getDriverStatus() == DriverStatus.running && currentOrder.getOrderStatus() != OrderStatus.accept) {
 			Toast.makeText(context, "请先完成当前任务！", Toast.LENGTH_SHORT).show();
 		} else if(id == R.id.task_status_contact_btn){
 			if(contactNumTv != null)
@@ -692,41 +697,41 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				
 			}
 			
-		} else if (id == R.id.task_order_active_btn && (SystemInfo.getApplication(context).getDriverStatus() == 0 || SystemInfo.getApplication(context).getDriverStatus() == 1)) {
+		} else if (id == R.id.task_order_active_btn && (SystemInfo.getApplication(context).getDriverStatus() == DriverStatus.idle || SystemInfo.getApplication(context).getDriverStatus() == DriverStatus.assigned)) {
 
 			new Thread() {
 				@Override
 				public void run() {
-					// Message 9 is sent before the request, so the handler can react while the
+					// The accept start is sent before the request, so the handler can react while the
 					// call is pending.
-					handler.sendEmptyMessage(9);
+					handler.sendEmptyMessage(ACCEPT_TASK_START);
 					if (currentOrder != null) {
 						WebResult result = dataControl.getDriverManager().driver_accept_order(SystemInfo.getApplication(context).getUserName(),
 								SystemInfo.getApplication(context).getPassword(), currentOrder.getOrderId());
-						// On acceptance, the order becomes in progress (2), becomes the shared
-						// current order, and the driver is set to busy (2).
-						if (result != null && result.result == 0) {
-							currentOrder.setOrderStaus(2);
+						// On acceptance, the order becomes accepted, becomes the shared current
+						// order, and the driver is set to running.
+						if (result != null && result.result == ResultEnum.Success) {
+							currentOrder.setOrderStaus(OrderStatus.accept);
 							SystemInfo.getApplication(context).setCurrentOrderInfo(currentOrder);
 							// 设置状态忙碌
-							SystemInfo.getApplication(context).setDriverStatus(2);
-							handler.sendEmptyMessage(7);
+							SystemInfo.getApplication(context).setDriverStatus(DriverStatus.running);
+							handler.sendEmptyMessage(ACCEPT_TASK_SUCCESS);
 
-						} else if (result != null && result.result == -11) {
-							currentOrder.setOrderStaus(3);
-							handler.sendEmptyMessage(84);
+						} else if (result != null && result.result == ResultEnum.NoData) {
+							currentOrder.setOrderStaus(OrderStatus.timeout);
+							handler.sendEmptyMessage(TASK_TIME_OUT_MSG);
 						} else {
 							Message msg = new Message();
-							msg.what = 39;
+							msg.what = ACCEPT_TASK_FAILED;
 							if (result != null) {
 								msg.arg1 = result.result;
 							} else {
-								msg.arg1 = -1;
+								msg.arg1 = ResultEnum.Error;
 							}
 							handler.sendMessage(msg);
 						}
 					} else {
-						handler.sendEmptyMessage(38);
+						handler.sendEmptyMessage(ORDER_EQUAL_NULL);
 					}
 				}
 			}.start();
@@ -749,36 +754,36 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 								switch (SystemInfo.getApplication(context).getDriverStatus()) {
 								// Same finish flow and result handling as the dialog in the
 								// finish-button branch.
-								case 2: // 点击任务完成按钮
-									handler.sendEmptyMessage(17);
+								case DriverStatus.running: // 点击任务完成按钮
+									handler.sendEmptyMessage(TASK_FINISH_REPORT_START);
 
-									if (SystemInfo.getApplication(context).getCurrentOrderInfo() != null && SystemInfo.getApplication(context).getCurrentOrderInfo().getOrderStatus() == 2) {
+									if (SystemInfo.getApplication(context).getCurrentOrderInfo() != null && SystemInfo.getApplication(context).getCurrentOrderInfo().getOrderStatus() == OrderStatus.accept) {
 										WebResult result = dataControl.getDriverManager().driver_finish(SystemInfo.getApplication(context).getUserName(),
 												SystemInfo.getApplication(context).getPassword(), SystemInfo.getApplication(context).getCurrentOrderInfo().getOrderId(),
 												SystemInfo.getApplication(context).getCurrentOrderInfo().getAppId(),
 												SystemInfo.getApplication(context).createCost());
 										
-										if (result != null && result.result == 0) {
-											currentOrder.setOrderStaus(5);
-											SystemInfo.getApplication(context).getCurrentOrderInfo().setOrderStaus(5);
+										if (result != null && result.result == ResultEnum.Success) {
+											currentOrder.setOrderStaus(OrderStatus.complete);
+											SystemInfo.getApplication(context).getCurrentOrderInfo().setOrderStaus(OrderStatus.complete);
 											SystemInfo.getApplication(context).setCurrentOrderInfo(null);
-											handler.sendEmptyMessage(16);
+											handler.sendEmptyMessage(TASK_FINISH_REPORT_SUCCESS);
 										} else {
 											Message msg = new Message();
-											msg.what = 40;
+											msg.what = TASK_FINISH_REPORT_FAILED;
 											if (result != null) {
 												msg.arg1 = result.result;
 											} else {
-												msg.arg1 = -1;
+												msg.arg1 = ResultEnum.Error;
 											}
 											handler.sendMessage(msg);
 										}
 									} else {
-										handler.sendEmptyMessage(38);
+										handler.sendEmptyMessage(ORDER_EQUAL_NULL);
 									}
 									break;
-								case 0:
-								case 1:
+								case DriverStatus.idle:
+								case DriverStatus.assigned:
 									
 									break;
 								}
@@ -787,35 +792,35 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 
 							case R.id.task_order_nagtive_btn:
 								switch (SystemInfo.getApplication(context).getDriverStatus()) {
-								case 0:
-								case 1:
-									handler.sendEmptyMessage(18);
+								case DriverStatus.idle:
+								case DriverStatus.assigned:
+									handler.sendEmptyMessage(TASK_IGNORE_REPORT_START);
 									if (currentOrder != null) {
 										WebResult result = dataControl.getDriverManager().driver_reject_order(SystemInfo.getApplication(context).getUserName(),
 											SystemInfo.getApplication(context).getPassword(), currentOrder.getOrderId(),currentOrder.getAppId());
-										// For rejection, result -11 is treated like success: the
-										// order is marked 4 and the shared current order is
+										// For rejection, NoData is treated like success: the
+										// order is marked rejected and the shared current order is
 										// cleared.
-										if (result != null && (result.result == 0 || result.result == -11)) {
-											currentOrder.setOrderStaus(4);
+										if (result != null && (result.result == ResultEnum.Success || result.result == ResultEnum.NoData)) {
+											currentOrder.setOrderStaus(OrderStatus.reject);
 											SystemInfo.getApplication(context).setCurrentOrderInfo(null);
-											handler.sendEmptyMessage(19);
+											handler.sendEmptyMessage(TASK_IGNORE_REPORT_SUCCESS);
 
 										} else {
 											Message msg = new Message();
-											msg.what = 41;
+											msg.what = TASK_IGNORE_REPORT_FAILED;
 											if (result != null) {
 												msg.arg1 = result.result;
 											} else {
-												msg.arg1 = -1;
+												msg.arg1 = ResultEnum.Error;
 											}
 											handler.sendMessage(msg);
 										}
 									} else {
-										handler.sendEmptyMessage(38);
+										handler.sendEmptyMessage(ORDER_EQUAL_NULL);
 									}
 									break;
-								case 2:
+								case DriverStatus.running:
 									
 									break;
 
@@ -832,20 +837,20 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 
 				}
 			});
-			// Dialog items depend on the driver status when the click happens. In status 2 the
+			// Dialog items depend on the driver status when the click happens. While running the
 			// elapsed time is measured from the order's begin time to the current system time.
 			switch (id) {
 
 			case R.id.task_order_active_btn:
 				switch (SystemInfo.getApplication(context).getDriverStatus()) {
-				case 0:
-				case 1: // 接单
+				case DriverStatus.idle:
+				case DriverStatus.assigned: // 接单
 					confirmDialog.setItem1("单号：" + currentOrder.getOrderId());
 					// getBeginTime() is unboxed here, so the order must have a begin time set.
 					confirmDialog.setItem2("开始时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(currentOrder.getBeginTime().longValue())));
 					confirmDialog.setItem3("出发地点：" + currentOrder.getFrom().getAddress());
 					break;
-				case 2: // 完成任务
+				case DriverStatus.running: // 完成任务
 					confirmDialog.setItem1("单号：" + currentOrder.getOrderId());
 					String s3 = getDelTimeString(SystemInfo.getApplication(context).getSystemTime(), currentOrder.getBeginTime());
 					confirmDialog.setItem2("用时：" + s3);
@@ -854,8 +859,8 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 				break;
 			case R.id.task_order_nagtive_btn:
 				switch (SystemInfo.getApplication(context).getDriverStatus()) {
-				case 0:
-				case 1:
+				case DriverStatus.idle:
+				case DriverStatus.assigned:
 					confirmDialog.setItem1("单号：" + currentOrder.getOrderId());
 					break;
 				}
@@ -871,7 +876,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 
 	/**
 	 * Asks for confirmation before rejecting the current order. The dialog is shown only when the
-	 * driver status is 0 or 1. Otherwise the click does nothing.
+	 * driver is idle or assigned. Otherwise the click does nothing.
 	 */
 	private void igronerOrder() {
 		// 弹窗确认是否忽略订单
@@ -886,28 +891,28 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 						
 						// The status is checked again on the worker thread, because it may change
 						// while the dialog is open.
-						if (SystemInfo.getApplication(context).getDriverStatus() == 1 || SystemInfo.getApplication(context).getDriverStatus() == 0) {
-							handler.sendEmptyMessage(18);
+						if (SystemInfo.getApplication(context).getDriverStatus() == DriverStatus.assigned || SystemInfo.getApplication(context).getDriverStatus() == DriverStatus.idle) {
+							handler.sendEmptyMessage(TASK_IGNORE_REPORT_START);
 							if (currentOrder != null) {
 								WebResult result = dataControl.getDriverManager().driver_reject_order(SystemInfo.getApplication(context).getUserName(),
 									SystemInfo.getApplication(context).getPassword(), currentOrder.getOrderId(),currentOrder.getAppId());
-								if (result != null && (result.result == 0 || result.result == -11)) {
-									currentOrder.setOrderStaus(4);
+								if (result != null && (result.result == ResultEnum.Success || result.result == ResultEnum.NoData)) {
+									currentOrder.setOrderStaus(OrderStatus.reject);
 									SystemInfo.getApplication(context).setCurrentOrderInfo(null);
-									handler.sendEmptyMessage(19);
+									handler.sendEmptyMessage(TASK_IGNORE_REPORT_SUCCESS);
 
 								} else {
 									Message msg = new Message();
-									msg.what = 41;
+									msg.what = TASK_IGNORE_REPORT_FAILED;
 									if (result != null) {
 										msg.arg1 = result.result;
 									} else {
-										msg.arg1 = -1;
+										msg.arg1 = ResultEnum.Error;
 									}
 									handler.sendMessage(msg);
 								}
 							} else {
-								handler.sendEmptyMessage(38);
+								handler.sendEmptyMessage(ORDER_EQUAL_NULL);
 							}
 						}
 						
@@ -922,8 +927,8 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 			}
 		});
 		switch (SystemInfo.getApplication(context).getDriverStatus()) {
-		case 0:
-		case 1:
+		case DriverStatus.idle:
+		case DriverStatus.assigned:
 			confirmDialog.setItem1("单号：" + currentOrder.getOrderId());
 			confirmDialog.show();
 			break;
@@ -1024,15 +1029,15 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 			}
 		}
 		if (customerEvaluationTv != null) {
-			// Comment types other than 0, 1 and 2 leave the previous evaluation text.
-			switch(Long.valueOf(drivingRecordInfo.getCommentType()).intValue()){
-			case 0:
+			// Other comment types leave the previous evaluation text.
+			switch((int) drivingRecordInfo.getCommentType()){
+			case CommentType.good:
 				customerEvaluationTv.setText("客户评价：满意");
 				break;
-			case 1:
+			case CommentType.ordinary:
 				customerEvaluationTv.setText("客户评价：一般");
 				break;
-			case 2:
+			case CommentType.bad:
 				customerEvaluationTv.setText("客户评价：不满意");
 				break;
 			}

@@ -17,6 +17,8 @@ import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.map.TextOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.OrderStatus;
+import com.selvanor.kzdriver.views.ViewHelper;
 
 public class TaskStatusActivity extends BaseTaskStatusActivity {
 	// 我的定位
@@ -66,7 +68,7 @@ public class TaskStatusActivity extends BaseTaskStatusActivity {
 		if (mapView.getMap() != null) {
 			mapView.getMap().clear();
 			if (mApplication.getCurrentOrderInfo() != null
-					&& mApplication.getCurrentOrderInfo().getOrderStatus() == 2) {
+					&& mApplication.getCurrentOrderInfo().getOrderStatus() == OrderStatus.accept) {
 				addOverlay(
 						mApplication.getCurrentOrderInfo().getFrom()
 								.getLatitude(), mApplication
@@ -123,13 +125,13 @@ public class TaskStatusActivity extends BaseTaskStatusActivity {
 		// Only the timeout and customer-cancel actions refresh the status view and driver status;
 		// the countdown-start and exception actions reach only the order lookup, whose result is
 		// discarded.
-		if ("new_task_count_down_start".equals(action)
-				|| "TASK_TIME_OUT".equals(action)
-				|| "customer_cancle_task".equals(action)
-				|| "task_exception".equals(action)) {
+		if (ViewHelper.NEW_TASK_COUNT_DOWN_START.equals(action)
+				|| ViewHelper.TASK_TIME_OUT.equals(action)
+				|| ViewHelper.CUSTOMER_CANCLE_TASK.equals(action)
+				|| ViewHelper.TASK_EXCEPTION.equals(action)) {
 			// 任务超时或客户取消任务
-			if ("TASK_TIME_OUT".equals(action)
-					|| "customer_cancle_task".equals(action)) {
+			if (ViewHelper.TASK_TIME_OUT.equals(action)
+					|| ViewHelper.CUSTOMER_CANCLE_TASK.equals(action)) {
 				taskStatusHelper.changeStatusView();
 				// 修改司机状态
 				setDriverStatus(SystemInfo.getApplication(this)

@@ -22,6 +22,10 @@ import android.widget.Toast;
 
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.DriverStatus;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.OrderLocalStatus;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.OrderStatus;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.WebResult;
 import com.selvanor.kzdriver.trans.result.info.OrderInfo;
 import com.selvanor.kzdriver.views.NormalButton;
@@ -35,8 +39,8 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 	private static final String StartContent = "尊敬的客人，您好！我已到达您预约的地点，随时可以为您服务！免费等候30分钟（超出30分钟，每30分钟收费20元）。如您对我的服务感到不满意！请拨打监督热线：000-00000000.感谢您选择示例出行! ";
 	private static final String AcceptContent = "尊敬的客人，您好！您预约的代驾司机正赶往路途中";
 	protected NormalButton navigation;
-	public void setNavigationStatus(int status){
-		navigation.setVisibility(status);
+	public void setNavigationVisibility(int visibility){
+		navigation.setVisibility(visibility);
 	}
 	/**
 	 * <b>构造函数</b></br>
@@ -97,33 +101,34 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 		changeStatusView();
 	
 
-		// Statuses 5, 6 and 7 skip the branch below and fall through to wiring the finish button,
-		// leaving the plain waiting view built by changeStatusView.
-		if (orderInfo != null && orderInfo.getOrderStatus() != 5 && orderInfo.getOrderStatus() != 6 && orderInfo.getOrderStatus() != 7)
+		// Complete, cancelled and driver-cancelled orders skip the branch below and fall through to
+		// wiring the finish button, leaving the plain waiting view built by changeStatusView.
+		if (orderInfo != null && orderInfo.getOrderStatus() != OrderStatus.complete && orderInfo.getOrderStatus() != OrderStatus.cancel && orderInfo.getOrderStatus() != OrderStatus.driver_cancel)
 		{
 			try
 			{
-				// Status 2 is an accepted order: local status 0 shows the running-order screen, 5
-				// and any other value are each handed to the handler with their own message.
-				if (orderInfo.getOrderStatus() == 2)
+				// An accepted order waiting for service shows the running-order screen; one waiting
+				// for its report and any other are each handed to the handler with their own
+				// message.
+				if (orderInfo.getOrderStatus() == OrderStatus.accept)
 				{
-					if (orderInfo.getOrderLocalStatus() == 0)
+					if (orderInfo.getOrderLocalStatus() == OrderLocalStatus.waitingService)
 					{
 						changeToRunnigOrder();
-						handler.sendEmptyMessage(264);
+						handler.sendEmptyMessage(TASK_MAP_VIEW_ACCEPT);
 						// Each branch returns early, so waitOrFinishButton is only looked up when
 						// no order is being shown; its click is still routed through bottomBT set
 						// in changeStatusView.
 						return ;
 					}
-					else if (orderInfo.getOrderLocalStatus() == 5)
+					else if (orderInfo.getOrderLocalStatus() == OrderLocalStatus.finishDrivingWaitReport)
 					{
-						handler.sendEmptyMessage(262);
+						handler.sendEmptyMessage(TASK_TO_FINISH_VIEW);
 						return ;
 					}
 					else
 					{
-						handler.sendEmptyMessage(261);
+						handler.sendEmptyMessage(TASK_START_SERVICE);
 						return ;
 					}
 				}
@@ -171,13 +176,13 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 		bottomBT =(Button) bottomView_LinearLayout.findViewById(R.id.task_status_finish_order_btn);
 		bottomBT.setOnClickListener(this);
 		
-		// Driver status 3 shows the off-duty image with the "上班" button and 0 the waiting image
-		// with "下班"; other statuses keep the layout's default image and text.
-		if(mApplication.getDriverStatus() == 3){
+		// Offline shows the off-duty image with the "上班" button and idle the waiting image with
+		// "下班"; other statuses keep the layout's default image and text.
+		if(mApplication.getDriverStatus() == DriverStatus.offline){
 			waitLinearLayout.setBackgroundResource(R.drawable.img_order_app_call);
 			bottomBT.setText("上班");
 		}
-		if(mApplication.getDriverStatus() == 0){
+		if(mApplication.getDriverStatus() == DriverStatus.idle){
 			waitLinearLayout.setBackgroundResource(R.drawable.img_wait_new_order);
 			bottomBT.setText("下班");
 		}
@@ -231,18 +236,18 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 		{
 			switch(_driverStatus)
 			{
-				case 0:
-				case 1:
+				case DriverStatus.idle:
+				case DriverStatus.assigned:
 					waitCheckSign.setVisibility(View.VISIBLE);
 					servingCheckSign.setVisibility(View.GONE);
 					offlineCheckSign.setVisibility(View.GONE);
 					break;
-				case 2:
+				case DriverStatus.running:
 					waitCheckSign.setVisibility(View.GONE);
 					servingCheckSign.setVisibility(View.VISIBLE);
 					offlineCheckSign.setVisibility(View.GONE);
 					break;
-				case 3:
+				case DriverStatus.offline:
 					waitCheckSign.setVisibility(View.GONE);
 					servingCheckSign.setVisibility(View.GONE);
 					offlineCheckSign.setVisibility(View.VISIBLE);
@@ -310,13 +315,13 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 		}
 		else if(v.getId()==R.id.task_status_accept_order)
 		{
-			// A driver with status 2 may still accept when the current order is itself accepted
-			// (status 2); driver status 3 matches no branch and the click does nothing.
-			if(SystemInfo.getApplication(context).getDriverStatus() == 2 && orderHelper.getCurrentOrder().getOrderStatus() != 2){//如果当前司机正在值班，则不允许接单
+			// A running driver may still accept when the current order is itself accepted; an
+			// offline driver matches no branch and the click does nothing.
+			if(SystemInfo.getApplication(context).getDriverStatus() == DriverStatus.running && orderHelper.getCurrentOrder().getOrderStatus() != OrderStatus.accept){//如果当前司机正在值班，则不允许接单
 				Toast.makeText(context, "请先完成当前任务！", Toast.LENGTH_SHORT).show();
-			}else if(SystemInfo.getApplication(context).getDriverStatus() == 0){
+			}else if(SystemInfo.getApplication(context).getDriverStatus() == DriverStatus.idle){
 				AcceptOrderStatus();
-			}else if(SystemInfo.getApplication(context).getDriverStatus() == 1){
+			}else if(SystemInfo.getApplication(context).getDriverStatus() == DriverStatus.assigned){
 				AcceptOrderStatus();
 			}
 		}
@@ -330,7 +335,7 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 		else if(v.getId()==R.id.task_status_finish_order_btn)
 		{
 
-			if(SystemInfo.getApplication(context).getCurrentOrderInfo() != null && SystemInfo.getApplication(context).getCurrentOrderInfo().getOrderStatus() == 2)
+			if(SystemInfo.getApplication(context).getCurrentOrderInfo() != null && SystemInfo.getApplication(context).getCurrentOrderInfo().getOrderStatus() == OrderStatus.accept)
 			{
 				if(orderHelper!=null)
 				{
@@ -357,7 +362,7 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 			.setPositiveButton("是", new DialogInterface.OnClickListener() {  
 			    @Override  
 			    public void onClick(DialogInterface dialog, int which) {
-			        DriverCalcelOrderDialog cancelOrderDialog = new DriverCalcelOrderDialog(context, handler, dataControl,0);
+			        DriverCalcelOrderDialog cancelOrderDialog = new DriverCalcelOrderDialog(context, handler, dataControl,DriverStatus.idle);
 			        cancelOrderDialog.show();
 					dialog.dismiss();
 			    }  
@@ -368,7 +373,7 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 		}
 		else if(v.getId()==R.id.task_status_contact_btn)
 		{
-			if(SystemInfo.getApplication(context).getCurrentOrderInfo() != null && (SystemInfo.getApplication(context).getCurrentOrderInfo().getOrderStatus() == 2 || SystemInfo.getApplication(context).getCurrentOrderInfo().getOrderStatus() == 1))
+			if(SystemInfo.getApplication(context).getCurrentOrderInfo() != null && (SystemInfo.getApplication(context).getCurrentOrderInfo().getOrderStatus() == OrderStatus.accept || SystemInfo.getApplication(context).getCurrentOrderInfo().getOrderStatus() == OrderStatus.waiting))
 			{
 				if(orderHelper!=null)
 				{
@@ -379,7 +384,7 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 			}
 		}
 
-		else if (SystemInfo.getApplication(context).getDriverStatus() == 2)
+		else if (SystemInfo.getApplication(context).getDriverStatus() == DriverStatus.running)
 		{
 			final int id = v.getId();
 			if(v.getId()==R.id.task_status_offline_btn || v.getId()==R.id.task_status_wait_btn)
@@ -391,11 +396,11 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 					.setPositiveButton("是", new DialogInterface.OnClickListener() {  
 					    @Override  
 					    public void onClick(DialogInterface dialog, int which) {
-					    	int driver_id = 0;
+					    	int driverStatus = DriverStatus.idle;
 							if(id==R.id.task_status_offline_btn){
-								driver_id = 3;
+								driverStatus = DriverStatus.offline;
 							}
-							DriverCalcelOrderDialog cancelOrderDialog = new DriverCalcelOrderDialog(context, handler, dataControl,driver_id);
+							DriverCalcelOrderDialog cancelOrderDialog = new DriverCalcelOrderDialog(context, handler, dataControl,driverStatus);
 							cancelOrderDialog.show();
 							dialog.dismiss();
 				    }  
@@ -404,7 +409,7 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 			}
 			
 		}
-		else if (v.getId()==R.id.task_status_offline_btn && SystemInfo.getApplication(context).getCurrentOrderInfo() != null &&(SystemInfo.getApplication(context).getCurrentOrderInfo().getOrderStatus() == 1 || SystemInfo.getApplication(context).getCurrentOrderInfo().getOrderStatus() == 0))
+		else if (v.getId()==R.id.task_status_offline_btn && SystemInfo.getApplication(context).getCurrentOrderInfo() != null &&(SystemInfo.getApplication(context).getCurrentOrderInfo().getOrderStatus() == OrderStatus.waiting || SystemInfo.getApplication(context).getCurrentOrderInfo().getOrderStatus() == OrderStatus.assigning))
 		{
 			Toast.makeText(context, "请处理订单后再下班！", Toast.LENGTH_SHORT).show();
 		}
@@ -413,17 +418,17 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 	
 	private void noOrderStatus()
 	{
-		// Going back on duty from status 3 needs no confirmation; going off duty from status 0
-		// asks first. The UI and local status change at once, before the server replies.
-		if (mApplication.getDriverStatus() == 3)
+		// Going back on duty from offline needs no confirmation; going off duty from idle asks
+		// first. The UI and local status change at once, before the server replies.
+		if (mApplication.getDriverStatus() == DriverStatus.offline)
 		{
 			waitLinearLayout.setBackgroundResource(R.drawable.img_wait_new_order);
 			bottomBT.setText("下班");
-			mApplication.setDriverStatus(0);
-			commintDriverStatus(0);
+			mApplication.setDriverStatus(DriverStatus.idle);
+			commintDriverStatus(DriverStatus.idle);
 			
 		}
-		else if (mApplication.getDriverStatus() == 0)
+		else if (mApplication.getDriverStatus() == DriverStatus.idle)
 		{
 			AlertDialog dialog = new AlertDialog.Builder(context)  
 			.setIcon(R.drawable.emoji_32)  
@@ -434,8 +439,8 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 			    public void onClick(DialogInterface dialog, int which) {
 			    	 waitLinearLayout.setBackgroundResource(R.drawable.img_order_app_call);
 			    	 bottomBT.setText("上班");
-			    	 mApplication.setDriverStatus(3);
-			    	 commintDriverStatus(3);
+			    	 mApplication.setDriverStatus(DriverStatus.offline);
+			    	 commintDriverStatus(DriverStatus.offline);
 			         dialog.dismiss();
 			    }  
 			})  
@@ -488,9 +493,9 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 		}
 	}
 	/**
-	 * Network work runs on a new thread; results only reach the UI through handler messages (9 at
-	 * start, 7 on success, 84 when the server answers -11, 39 with the code otherwise, 38 with no
-	 * order).
+	 * Network work runs on a new thread; results only reach the UI through handler messages (the
+	 * accept start, its success, the timeout when the server answers NoData, the accept failure
+	 * with the code otherwise, ORDER_EQUAL_NULL with no order).
 	 */
 	private void AcceptOrderStatus()
 	{
@@ -498,16 +503,16 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 		{
 			@Override
 			public void run() {
-				handler.sendEmptyMessage(9);
+				handler.sendEmptyMessage(ACCEPT_TASK_START);
 				if(orderHelper.getCurrentOrder()!=null)
 				{
 					WebResult result = dataControl.getDriverManager().driver_accept_order(SystemInfo.getApplication(context).getUserName(),
 							SystemInfo.getApplication(context).getPassword(),
 							orderHelper.getCurrentOrder().getOrderId());
-					// On success the customer is sent a text, the local status becomes 1, the
-					// order status becomes 2 and it is saved as current before the driver is set
-					// to status 2 (serving).
-					if(result!=null && result.result==0)
+					// On success the customer is sent a text, the local status becomes started,
+					// the order is accepted and it is saved as current before the driver is set
+					// to running.
+					if(result!=null && result.result==ResultEnum.Success)
 					{
 						//INFO 这里发送自己编辑的短信
 						sendSMS(orderHelper.getCurrentOrder().getTelephone(),
@@ -519,29 +524,28 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 						 * 
 						 * 改变currentOrerInfo状态
 						 */
-						SystemInfo.getApplication(context).updateOrderLocalStatus(orderHelper.getCurrentOrder().getOrderId(), 1);
-						orderHelper.getCurrentOrder().setOrderStaus(2);
+						SystemInfo.getApplication(context).updateOrderLocalStatus(orderHelper.getCurrentOrder().getOrderId(), OrderLocalStatus.statrServiceNoDriving);
+						orderHelper.getCurrentOrder().setOrderStaus(OrderStatus.accept);
 						SystemInfo.getApplication(context).setCurrentOrderInfo(orderHelper.getCurrentOrder());
 						SystemInfo.getApplication(context).saveOrderInfo(orderHelper.getCurrentOrder());
-						SystemInfo.getApplication(context).setDriverStatus(2);
-						handler.sendEmptyMessage(7);
+						SystemInfo.getApplication(context).setDriverStatus(DriverStatus.running);
+						handler.sendEmptyMessage(ACCEPT_TASK_SUCCESS);
 					}
-					else if (result != null && result.result == -11)
+					else if (result != null && result.result == ResultEnum.NoData)
 					{
-						// A -11 answer marks the accepted order with status 3.
-						orderHelper.getCurrentOrder().setOrderStaus(3);
-						handler.sendEmptyMessage(84);
+						// A NoData answer marks the accepted order as timed out.
+						orderHelper.getCurrentOrder().setOrderStaus(OrderStatus.timeout);
+						handler.sendEmptyMessage(TASK_TIME_OUT_MSG);
 					}
 					else
 					{
 						Message msg=new Message();
-						msg.what=39;
+						msg.what=ACCEPT_TASK_FAILED;
 						if(result!=null){
 							msg.arg1=result.result;
 						}else{
-							// A null result is reported as arg1 = -1 so the handler can tell it
-							// apart from server codes.
-							msg.arg1=-1;
+							// A null result is reported as arg1 = Error.
+							msg.arg1=ResultEnum.Error;
 						}
 						
 						handler.sendMessage(msg);
@@ -549,7 +553,7 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 				}
 				else
 				{
-					handler.sendEmptyMessage(38);
+					handler.sendEmptyMessage(ORDER_EQUAL_NULL);
 				}
 			}
 			
@@ -601,9 +605,9 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 		    	dialog.dismiss();
 		    	sendSMSForArrive(orderHelper.getCurrentOrder().getTelephone(),StartContent);
 		    	OrderInfo orderInfo =  mApplication.getCurrentOrderInfo();
-				orderInfo.setmOrderLocalStatus(1);
+				orderInfo.setmOrderLocalStatus(OrderLocalStatus.statrServiceNoDriving);
 		 		mApplication.saveOrderInfo(orderInfo);
-				handler.sendEmptyMessage(261);
+				handler.sendEmptyMessage(TASK_START_SERVICE);
 		    }  
 		})  
 		.setNegativeButton("否", null)  
@@ -635,19 +639,19 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 		dialog.show();
 	}
 	/**
-	 * Runs on the caller's thread from the confirm dialog. A server answer of 0 or -11 both count
-	 * as released: the current order is cleared and the waiting view restored.
+	 * Runs on the caller's thread from the confirm dialog. A server answer of Success or NoData
+	 * both count as released: the current order is cleared and the waiting view restored.
 	 */
 	private void ignoreOrderStatus()
 	{
-		handler.sendEmptyMessage(18);
+		handler.sendEmptyMessage(TASK_IGNORE_REPORT_START);
 		if(orderHelper.getCurrentOrder()!=null)
 		{
 			WebResult result = dataControl.getDriverManager().driver_reject_order(SystemInfo.getApplication(context).getUserName(),
 					SystemInfo.getApplication(context).getPassword(), orderHelper.getCurrentOrder().getOrderId(), orderHelper.getCurrentOrder().getAppId());
-			if(result!=null && (result.result==0||result.result==-11))
+			if(result!=null && (result.result==ResultEnum.Success||result.result==ResultEnum.NoData))
 			{
-				orderHelper.getCurrentOrder().setOrderStaus(4);
+				orderHelper.getCurrentOrder().setOrderStaus(OrderStatus.reject);
 				/**
 				 * 如果放弃订单成功
 				 * 清除当前司机的currentOrderInfo
@@ -657,23 +661,23 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 				SystemInfo.getApplication(context).setCurrentOrderInfo(null);
 				changeStatusView();
 				
-				handler.sendEmptyMessage(19);
+				handler.sendEmptyMessage(TASK_IGNORE_REPORT_SUCCESS);
 			}
 			else
 			{
 				Message msg=new Message();
-				msg.what=41;
+				msg.what=TASK_IGNORE_REPORT_FAILED;
 				if(result!=null){
 					msg.arg1=result.result;
 				}else{
-					msg.arg1=-1;
+					msg.arg1=ResultEnum.Error;
 				}
 				handler.sendMessage(msg);
 			}
 		}
 		else
 		{
-			handler.sendEmptyMessage(38);
+			handler.sendEmptyMessage(ORDER_EQUAL_NULL);
 		}
 	}
 	/**
@@ -686,13 +690,13 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 			@Override
 			public void run() {
 				// On success the current order is cleared as well, so changing duty status always
-				// drops any held order; failures send 37 with the code, or -1 when there is no
+				// drops any held order; failures send the code, or Error when there is no
 				// result.
-				handler.sendEmptyMessage(8);
+				handler.sendEmptyMessage(UPDATE_DRIVER_STATUS_START);
 				WebResult result = dataControl.getDriverManager().driver_change_service_status(SystemInfo.getApplication(context).getUserName(),
 						SystemInfo.getApplication(context).getPassword(),
 						_driverStauts);
-				if(result!=null && result.result==0)
+				if(result!=null && result.result==ResultEnum.Success)
 				{
 					/**
 					 * 提交司机状态成功后
@@ -700,16 +704,16 @@ public class TaskStatusHelper extends ViewHelper implements OnClickListener
 					 */
 					SystemInfo.getApplication(context).setDriverStatus(_driverStauts);
 					SystemInfo.getApplication(context).setCurrentOrderInfo(null);
-					handler.sendEmptyMessage(5);
+					handler.sendEmptyMessage(UPDATE_DRIVER_STATUS_SUCCESS);
 				}
 				else
 				{
 					Message msg=new Message();
-					msg.what=37;
+					msg.what=UPDATE_DRIVER_STATUS_FAILED;
 					if(result!=null){
 						msg.arg1=result.result;
 					}else{
-						msg.arg1=-1;
+						msg.arg1=ResultEnum.Error;
 					}
 					handler.sendMessage(msg);
 				}
