@@ -99,11 +99,11 @@ public class CancleCallRecordActivity extends BaseActivity {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								if (result != null && result.result == 0) {
+								if (result != null && result.result == ResultEnum.Success) {
 									holder.usescord_textview.setText("" + result.getUseScore());
 								} else {
 									holder.usescord_textview.setText("0");
-									Toast.makeText(CancleCallRecordActivity.this, ResultEnum.getErrorInformation(result != null ? result.result : -1),
+									Toast.makeText(CancleCallRecordActivity.this, ResultEnum.getErrorInformation(result != null ? result.result : ResultEnum.Error),
 											Toast.LENGTH_SHORT).show();
 								}
 							}
@@ -200,12 +200,12 @@ public class CancleCallRecordActivity extends BaseActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (result != null && result.result == 0) {
+						if (result != null && result.result == ResultEnum.Success) {
 							setResult(RESULT_OK);
 							finish();
 						} else {
 							Toast.makeText(CancleCallRecordActivity.this,
-									"" + ResultEnum.getErrorInformation(result == null ? -1 : result.result),
+									"" + ResultEnum.getErrorInformation(result == null ? ResultEnum.Error : result.result),
 									Toast.LENGTH_SHORT).show();
 						}
 					}

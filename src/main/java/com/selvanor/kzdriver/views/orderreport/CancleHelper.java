@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.datacontrolpkg.DataControlManager;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.driver.CustomerCallingInfoResult;
 import com.selvanor.kzdriver.trans.result.info.CustomerCallingInfo;
 import com.selvanor.kzdriver.views.ViewHelper;
@@ -143,28 +144,28 @@ public class CancleHelper extends  ViewHelper implements View.OnClickListener {
 	}
 
 	/**
-	 * Runs the query off the UI thread; results reach the UI only through handler messages 130
-	 * (started), 128 (failed or empty, arg1 = result code or -1 when no result) and 129 (datas
-	 * filled).
+	 * Runs the query off the UI thread; results reach the UI only through handler messages for
+	 * the start, the failure (failed or empty, arg1 = result code or Error when no result) and the
+	 * success (datas filled).
 	 */
 	public void startNetThread() {
 		new Thread(){ public void run() {
-				handler.sendEmptyMessage(130);
-				CustomerCallingInfoResult pr_result = (CustomerCallingInfoResult)DataControlManager.getInstance().createDataControl(context).getDriverManager().driver_query_calling_record_uncheck(
+				handler.sendEmptyMessage(GET_CALL_RECORD_UNCHECK_START);
+				CustomerCallingInfoResult callResult = DataControlManager.getInstance().createDataControl(context).getDriverManager().driver_query_calling_record_uncheck(
 						SystemInfo.getApplication(context).getUserName(), SystemInfo.getApplication(context).getPassword());
-				// An empty list is reported as failure even when the result code is 0.
-				if(pr_result == null || pr_result.result != 0 || pr_result.getCustomerCallingInfos().size() <= 0){
+				// An empty list is reported as failure even on Success.
+				if(callResult == null || callResult.result != ResultEnum.Success || callResult.getCustomerCallingInfos().size() <= 0){
 					Message msg = new Message();
-					if(pr_result != null){ msg.arg1 = pr_result.result; }
-					else{ msg.arg1 = -1; }
-					msg.what = 128;
+					if(callResult != null){ msg.arg1 = callResult.result; }
+					else{ msg.arg1 = ResultEnum.Error; }
+					msg.what = GET_CALL_RECORD_UNCHECK_FAILED;
 					handler.sendMessage(msg);
 				}else
 				{
-					// Written from the worker thread and read on the UI thread after message 129
+					// Written from the worker thread and read on the UI thread after the success
 					// arrives.
-					datas = pr_result.getCustomerCallingInfos();
-					handler.sendEmptyMessage(129);
+					datas = callResult.getCustomerCallingInfos();
+					handler.sendEmptyMessage(GET_CALL_RECORD_UNCHECK_SUCCESS);
 				}
 		}}.start();
 
@@ -196,9 +197,9 @@ public class CancleHelper extends  ViewHelper implements View.OnClickListener {
 				intent.putExtra("CreateOrCancle", 0);
 				intent.putExtra("CustomerCallingInfo", new CustomerCallingInfo());
 			}
-			// Both buttons use request code 258, told apart by the CreateOrCancle extra (0 create,
-			// 1 cancel).
-			context.startActivityForResult(intent, 258);
+			// Both buttons use the same request code, told apart by the CreateOrCancle extra (0
+			// create, 1 cancel).
+			context.startActivityForResult(intent, ASK_CANCLE_RECORD_ACTIVITY);
 			break;
 		case R.id.order_report_cancle_cancle_order_btn://销单
 			if(listViewAdapter != null&&listViewAdapter.getDatas()!=null&&listViewAdapter.getDatas().size()>0)
@@ -206,7 +207,7 @@ public class CancleHelper extends  ViewHelper implements View.OnClickListener {
 				if(listViewAdapter.getSelectedItem().size() > 0){}
 				else 
 				{ 
-					Toast.makeText(context, "请选择要销除的记录", 0).show();
+					Toast.makeText(context, "请选择要销除的记录", Toast.LENGTH_SHORT).show();
 					return; 
 				}
 				
@@ -216,10 +217,10 @@ public class CancleHelper extends  ViewHelper implements View.OnClickListener {
 				cancleIntent.putExtra("CreateOrCancle", 1);
 				// Cancel sends the highest selected record, while create sends the lowest.
 				cancleIntent.putExtra("CustomerCallingInfo", datas.get(listViewAdapter.getSelectedItem().get(listViewAdapter.getSelectedItem().size()-1)));
-				context.startActivityForResult(cancleIntent, 258);
+				context.startActivityForResult(cancleIntent, ASK_CANCLE_RECORD_ACTIVITY);
 			}else
 			{
-				Toast.makeText(context, "当前无可销单！", 0).show();
+				Toast.makeText(context, "当前无可销单！", Toast.LENGTH_SHORT).show();
 			}
 			
 			

@@ -9,6 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.selvanor.kzdriver.R;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.CustomerCallType;
 import com.selvanor.kzdriver.trans.result.info.CustomerCallingInfo;
 
 import java.text.SimpleDateFormat;
@@ -103,8 +104,8 @@ public class CancleListViewAdapter extends BaseExpandableListAdapter {
 				if(info != null)
 				{
 					holder.callTimeTv.setText("呼入时间："+f.format(new Date(info.getBgnTime())));
-					// Call status 0 or 2 is shown as not connected, so no duration is computed.
-					if(info.getCallStatus()==0||info.getCallStatus()==2)
+					// A missed or rejected call is shown as not connected, so no duration is computed.
+					if(info.getCallStatus()==CustomerCallType.Call_Missed||info.getCallStatus()==CustomerCallType.Call_Reject)
 					{
 						holder.costTimeTv.setText("通话时长："+"未接通");
 					}else

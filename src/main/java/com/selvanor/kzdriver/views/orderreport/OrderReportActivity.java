@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.views.BaseActivity;
+import com.selvanor.kzdriver.views.ViewHelper;
 import com.selvanor.kzdriver.views.dialog.ConnectDialog;
 
 /**
@@ -73,24 +74,24 @@ public class OrderReportActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// List data is ready: redraw it, update the badge, then clear the spinner.
-			case 129:
+			case ViewHelper.GET_CALL_RECORD_UNCHECK_SUCCESS:
 				orderReportHelper.getCancleHelper().refreshListView();
 				setReportTipe();
 				orderReportHelper.getCancleHelper().hidePb();
 				break;
-			// These codes open a connect dialog that is created once and reused; a later 131, 132,
-			// 134 or 135 dismisses it.
-			case 119:
-			case 133:
-			case 136:
+			// These codes open a connect dialog that is created once and reused; a later failure or
+			// success of the cancel or create dismisses it.
+			case ViewHelper.ORDER_REPORT_START:
+			case ViewHelper.CANCLE_CALL_RECORD_START:
+			case ViewHelper.CREATE_ORDER_START:
 				orderReportHelper.getCancleHelper().hidePb();
 				if(null == connectDialog){
 					connectDialog = new ConnectDialog(OrderReportActivity.this, "");
 				}
 				connectDialog.show();
 				break;
-			case 131:
-			case 134:
+			case ViewHelper.CANCLE_CALL_RECORD_FAILED:
+			case ViewHelper.CREATE_ORDER_FAILED:
 				orderReportHelper.getCancleHelper().hidePb();
 				if(null != connectDialog){
 					connectDialog.dismiss();
@@ -98,7 +99,7 @@ public class OrderReportActivity extends BaseActivity {
 				// msg.arg1 carries the server result code that ResultEnum turns into text.
 				Toast.makeText(OrderReportActivity.this, ResultEnum.getErrorInformation(msg.arg1), Toast.LENGTH_SHORT).show();
 				break;
-			case 132:
+			case ViewHelper.CANCLE_CALL_RECORD_SUCCESS:
 				orderReportHelper.getCancleHelper().hidePb();
 				// Selections are cleared after success so the next action starts with none chosen.
 				orderReportHelper.getCancleHelper().cleanSelectedItemDatas();
@@ -108,29 +109,29 @@ public class OrderReportActivity extends BaseActivity {
 					connectDialog.dismiss();
 				}
 				break;
-			case 135:
+			case ViewHelper.CREATE_ORDER_SUCCESS:
 				orderReportHelper.getCancleHelper().hidePb();
 				Toast.makeText(OrderReportActivity.this, "操作成功!", Toast.LENGTH_SHORT).show();
 				if(null != connectDialog){
 					connectDialog.dismiss();
 				}
 				break;
-			// 需要报单的订单: 116 开始读取, 117 读到, 118 没有或出错
-			case 116:
+			// 需要报单的订单
+			case ViewHelper.GET_ORDER_INFO_NEED_REPORT_START:
 				orderReportHelper.getReportHelper().showPb();
 				break;
-			case 117:
+			case ViewHelper.GET_ORDER_INFO_NEED_REPORT_SUCCESS:
 				orderReportHelper.getReportHelper().refreshList();
 				orderReportHelper.setReportImgv(orderReportHelper.getReportHelper().getListData().size());
 				setReportTipe();
 				break;
-			case 118:
+			case ViewHelper.GET_ORDER_INFO_NEED_REPORT_FAILED:
 				orderReportHelper.getReportHelper().hidePb();
 				break;
-			case 128:
+			case ViewHelper.GET_CALL_RECORD_UNCHECK_FAILED:
 				orderReportHelper.getCancleHelper().hidePb();
 				break;
-			case 130:
+			case ViewHelper.GET_CALL_RECORD_UNCHECK_START:
 				orderReportHelper.getCancleHelper().showPb();
 				break;
 			}
@@ -161,9 +162,9 @@ public class OrderReportActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 258 returning RESULT_OK means the list changed elsewhere, so selections are
+		// The call record screen returning RESULT_OK means the list changed elsewhere, so selections are
 		// dropped and the list redrawn.
-		if(requestCode == 258 && resultCode == RESULT_OK){
+		if(requestCode == ViewHelper.ASK_CANCLE_RECORD_ACTIVITY && resultCode == RESULT_OK){
 			orderReportHelper.getCancleHelper().cleanSelectedItemDatas();
 			orderReportHelper.getCancleHelper().refreshListView();
 			setReportTipe();

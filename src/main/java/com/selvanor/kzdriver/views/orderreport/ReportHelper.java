@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.datacontrolpkg.DataControlManager;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.driver.DrivingRecordResult;
 import com.selvanor.kzdriver.trans.result.info.DrivingRecordInfo;
 import com.selvanor.kzdriver.views.ViewHelper;
@@ -104,32 +105,33 @@ public class ReportHelper extends ViewHelper {
 		new Thread() {
 			@Override
 			public void run() {
-				// Posts 116 first, then 117 when records arrive, or 118 with an error code in
-				// arg1: -11 for no records, -1 for no reply, otherwise the server result.
-				handler.sendEmptyMessage(116);
+				// Posts the start first, then the success when records arrive, or the failure with
+				// an error code in arg1: NoData for no records, Error for no reply, otherwise the
+				// server result.
+				handler.sendEmptyMessage(GET_ORDER_INFO_NEED_REPORT_START);
 				DrivingRecordResult result = DataControlManager.getInstance().createDataControl(context)
 						.getDriverManager().driver_query_order_need_report(SystemInfo.getApplication(context).getUserName(), 
 						SystemInfo.getApplication(context).getPassword());
-				if(null != result && result.result == 0) {
+				if(null != result && result.result == ResultEnum.Success) {
 					if(null != result.getDrivingRecordInfo() && result.getDrivingRecordInfo().size() > 0){
 						// Set from the worker thread; the main thread reads it only after handling
-						// 117.
+						// the success.
 						data = result.getDrivingRecordInfo();
-						handler.sendEmptyMessage(117);
+						handler.sendEmptyMessage(GET_ORDER_INFO_NEED_REPORT_SUCCESS);
 					}else {
 						// no records
 						Message msg = new Message();
-						msg.what = 118;
-						msg.arg1 = -11;
+						msg.what = GET_ORDER_INFO_NEED_REPORT_FAILED;
+						msg.arg1 = ResultEnum.NoData;
 						handler.sendMessage(msg);
 					}
 				} else {
 					Message msg = new Message();
-					msg.what = 118;
+					msg.what = GET_ORDER_INFO_NEED_REPORT_FAILED;
 					if(null != result){
 						msg.arg1 = result.result;
 					} else {
-						msg.arg1 = -1;
+						msg.arg1 = ResultEnum.Error;
 					}
 					handler.sendMessage(msg);
 				}

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.datacontrolpkg.DataControlManager;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.InvoiceStatus;
 import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.WebResult;
 import com.selvanor.kzdriver.trans.result.info.DrivingRecordInfo;
@@ -162,7 +163,7 @@ public class ReportListViewAdapter extends BaseExpandableListAdapter {
 		info.setmCarMoel(holder.carModelEt.getText().toString());
 		info.setmCarCondiction(holder.carCondictionEt.getText().toString());
 		boolean invoice = holder.rg.getCheckedRadioButtonId() == R.id.order_report_report_list_child_item_need_invoice_rb;
-		info.setmInvoiceStatus(invoice ? 1 : 0);
+		info.setmInvoiceStatus(invoice ? InvoiceStatus.Need_Invoice : InvoiceStatus.No_Need_Invoice);
 		info.setmInvoiceTitle(invoice ? holder.invoiceTitleEt.getText().toString() : "");
 		info.setmInvoiceContent(invoice ? holder.invoiceContentEt.getText().toString() : "");
 		info.setmPostNumber(invoice ? holder.postNumberEt.getText().toString() : "");
@@ -178,12 +179,12 @@ public class ReportListViewAdapter extends BaseExpandableListAdapter {
 				context.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (result != null && result.result == 0) {
+						if (result != null && result.result == ResultEnum.Success) {
 							datas.remove(record);
 							notifyDataSetChanged();
 							Toast.makeText(context, "操作成功!", Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(context, ResultEnum.getErrorInformation(result == null ? -1 : result.result),
+							Toast.makeText(context, ResultEnum.getErrorInformation(result == null ? ResultEnum.Error : result.result),
 									Toast.LENGTH_SHORT).show();
 						}
 					}

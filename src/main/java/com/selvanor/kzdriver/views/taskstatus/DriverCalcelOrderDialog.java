@@ -20,8 +20,10 @@ import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.datacontrolpkg.DataControlManager;
 import com.selvanor.kzdriver.datacontrolpkg.IDataControl;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.WebResult;
 import com.selvanor.kzdriver.views.NormalButton;
+import com.selvanor.kzdriver.views.ViewHelper;
 
 /**
  * 司机端呼叫取消界面对话框
@@ -144,26 +146,26 @@ public class DriverCalcelOrderDialog extends Dialog implements android.view.View
 						@Override
 						public void run() {
 							super.run();
-							// 112: 开始提交状态变更
-							DriverCalcelOrderDialog.this.handler.sendEmptyMessage(112);
+							// 开始提交状态变更
+							DriverCalcelOrderDialog.this.handler.sendEmptyMessage(ViewHelper.CHANGE_DRIVER_STATUS_FROM_WORKING_START);
 							WebResult result=dataControl.getDriverManager().driver_change_service_status_from_working(SystemInfo.getApplication(context).getUserName(), SystemInfo.getApplication(context).getPassword(),targetStatus,descString);
-							if(result!=null&&result.result==0){
+							if(result!=null&&result.result==ResultEnum.Success){
 								Message msg=new Message();
-								// 104: 状态变更成功
-								msg.what=104;
+								// 状态变更成功
+								msg.what=ViewHelper.CHANGE_DRIVER_STATUS_SUCCESS_FROM_WORKING;
 								msg.arg1=targetStatus;
 								msg.obj=descString;
 								handler.sendMessage(msg);
 							}else{
 								Message msg=new Message();
-								// 105: 状态变更失败
-								msg.what=105;
-								// arg1 carries the server result code, or −1 when there was no
+								// 状态变更失败
+								msg.what=ViewHelper.CHANGE_DRIVER_STATUS_FAILED_FROM_WORKING;
+								// arg1 carries the server result code, or Error when there was no
 								// result at all.
 								if(result!=null){
 									msg.arg1=result.result;
 								}else{
-									msg.arg1=-1;
+									msg.arg1=ResultEnum.Error;
 								}
 								handler.sendMessage(msg);
 							}

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.OrderLocalStatus;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.OrderStatus;
 import com.selvanor.kzdriver.trans.result.info.OrderInfo;
 
 import java.text.DecimalFormat;
@@ -145,10 +147,11 @@ public class TaskFinishInfoActivity extends BaseTaskActivity  {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// Status 5 is written to both the order and its local status and saved
-							// before moving on, so the report screen reads the updated order.
-							orderInfo.setOrderStaus(5);
-							orderInfo.setmOrderLocalStatus(5);
+							// The finished status is written to both the order and its local status
+							// and saved before moving on, so the report screen reads the updated
+							// order.
+							orderInfo.setOrderStaus(OrderStatus.complete);
+							orderInfo.setmOrderLocalStatus(OrderLocalStatus.finishDrivingWaitReport);
 							SystemInfo.getApplication(TaskFinishInfoActivity.this).saveOrderInfo(orderInfo);
 							Intent intent = new Intent();
 							intent.setClass(TaskFinishInfoActivity.this, TaskReportActivity.class);

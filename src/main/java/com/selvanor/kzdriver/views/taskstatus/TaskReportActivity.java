@@ -22,6 +22,9 @@ import android.widget.Toast;
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.datacontrolpkg.DataControlManager;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.DriverStatus;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.InvoiceStatus;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.OrderStatus;
 import com.selvanor.kzdriver.trans.restpkg.globaldef.ResultEnum;
 import com.selvanor.kzdriver.trans.result.UseScoreResult;
 import com.selvanor.kzdriver.trans.result.VIPCardResult;
@@ -138,10 +141,10 @@ public class TaskReportActivity extends Activity {
 				.findViewById(R.id.order_report_report_list_child_item_carmodel);
 		holder.distanceEt = (EditText) this
 				.findViewById(R.id.order_report_report_list_child_item_distance);
-		holder.distanceEt.setFilters(new InputFilter[]{new WordTypeFilter(9,null)});
+		holder.distanceEt.setFilters(new InputFilter[]{new WordTypeFilter(WordTypeFilter.Number | WordTypeFilter.puntucation,null)});
 		holder.drivingChargeEt = (EditText) this
 				.findViewById(R.id.order_report_report_list_child_item_driving_charge);
-		holder.drivingChargeEt.setFilters(new InputFilter[]{new WordTypeFilter(1,null)});
+		holder.drivingChargeEt.setFilters(new InputFilter[]{new WordTypeFilter(WordTypeFilter.Number,null)});
 		holder.endAddressEt = (EditText) this
 				.findViewById(R.id.order_report_report_list_child_item_endaddress);
 		holder.invoiceContentEt = (EditText) this
@@ -166,18 +169,18 @@ public class TaskReportActivity extends Activity {
 				return holder!=null?holder.postNumberEt.getText().length():0;
 			}
 		}),
-			new WordTypeFilter(1,null)});
+			new WordTypeFilter(WordTypeFilter.Number,null)});
 		holder.postNameEt = (EditText) this
 				.findViewById(R.id.order_report_report_list_child_item_invoice_postname);
 		holder.postPhoneEt = (EditText) this
 				.findViewById(R.id.order_report_report_list_child_item_invoice_postphone);
-		holder.postPhoneEt.setFilters(new InputFilter[]{new WordTypeFilter(1,null)});
+		holder.postPhoneEt.setFilters(new InputFilter[]{new WordTypeFilter(WordTypeFilter.Number,null)});
 
 		holder.customerNameEt = (EditText) this
 				.findViewById(R.id.order_report_report_list_child_item_customer_name_et);
 		holder.customerPhoneEt = (EditText) this
 				.findViewById(R.id.order_report_report_list_child_item_customer_phone_et);
-		holder.customerPhoneEt.setFilters(new InputFilter[]{new WordTypeFilter(1,null)});
+		holder.customerPhoneEt.setFilters(new InputFilter[]{new WordTypeFilter(WordTypeFilter.Number,null)});
 
 		holder.endTimeEt = (EditText) this
 				.findViewById(R.id.order_report_report_list_child_item_end_time_et);
@@ -231,7 +234,7 @@ public class TaskReportActivity extends Activity {
 		});
 		holder.realChargeEt = (EditText) this
 				.findViewById(R.id.order_report_report_list_child_item_real_charge);
-		holder.realChargeEt.setFilters(new InputFilter[]{new WordTypeFilter(1,null)});
+		holder.realChargeEt.setFilters(new InputFilter[]{new WordTypeFilter(WordTypeFilter.Number,null)});
 
 		holder.startAddressEt = (EditText) this
 				.findViewById(R.id.order_report_report_list_child_item_startaddress);
@@ -270,7 +273,7 @@ public class TaskReportActivity extends Activity {
 				.findViewById(R.id.order_report_report_list_child_item_rg);
 		holder.waitChargeEt = (EditText) this
 				.findViewById(R.id.order_report_report_list_child_item_wait_charge);
-		holder.waitChargeEt.setFilters(new InputFilter[]{new WordTypeFilter(1,null)});
+		holder.waitChargeEt.setFilters(new InputFilter[]{new WordTypeFilter(WordTypeFilter.Number,null)});
 		holder.rg
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -400,9 +403,8 @@ public class TaskReportActivity extends Activity {
 								SystemInfo.getApplication(TaskReportActivity.this).getUserName(),
 								SystemInfo.getApplication(TaskReportActivity.this).getPassword(),
 								phoneNumber);
-				// Only result code 0 counts as success. A null result is reported with the error
-				// text for -1.
-				if (result != null && result.result == 0) {
+				// Only Success counts. A null result is reported with the error text for Error.
+				if (result != null && result.result == ResultEnum.Success) {
 					Message msg = new Message();
 					msg.what = UPDATA_VIPSCORE_ANDCARD_SUCESS;
 					msg.obj = result.getUseScore();
@@ -410,7 +412,7 @@ public class TaskReportActivity extends Activity {
 				} else {
 					Message msg = new Message();
 					msg.what = UPDATA_VIPSCORE_ANDCARD_FAIL;
-					msg.obj = ResultEnum.getErrorInformation(result != null ? result.result : -1);
+					msg.obj = ResultEnum.getErrorInformation(result != null ? result.result : ResultEnum.Error);
 					handler.sendMessage(msg);
 				}
 			}
@@ -441,17 +443,17 @@ public class TaskReportActivity extends Activity {
 				}
 				connectDialog.show();
 				break;
-			// On success the saved order gets status 5 and local status 11, the driver status goes
-			// back to 0, and the current order is cleared. Only then does the activity finish with
+			// On success the saved order is marked complete and reported, the driver goes back to
+			// idle, and the current order is cleared. Only then does the activity finish with
 			// RESULT_OK and open TaskStatusActivity.
 			case COMMIT_REPORT_SUCESS:
 				Toast.makeText(TaskReportActivity.this, "操作成功!", Toast.LENGTH_SHORT)
 						.show();
 				OrderInfo orderInfo = SystemInfo.getApplication(
 						TaskReportActivity.this).readOrderInfo();
-				orderInfo.setOrderStaus(5);
-				orderInfo.setmOrderLocalStatus(11);
-				SystemInfo.getApplication(TaskReportActivity.this).setDriverStatus(0);
+				orderInfo.setOrderStaus(OrderStatus.complete);
+				orderInfo.setmOrderLocalStatus(OrderStatus.order_report);
+				SystemInfo.getApplication(TaskReportActivity.this).setDriverStatus(DriverStatus.idle);
 				SystemInfo.getApplication(TaskReportActivity.this).setChargeClass();
 				SystemInfo.getApplication(TaskReportActivity.this)
 						.saveOrderInfo(orderInfo);
@@ -532,12 +534,12 @@ public class TaskReportActivity extends Activity {
 						SystemInfo.getApplication(TaskReportActivity.this)
 								.getPassword(), reportDate.getTime(),
 						reportInfo);
-		if (result != null && result.result == 0) {
+		if (result != null && result.result == ResultEnum.Success) {
 			Message msg = new Message();
 			msg.what = COMMIT_REPORT_SUCESS;
 			handler.sendMessage(msg);
 
-		} else if (result != null && result.result == -41) {
+		} else if (result != null && result.result == ResultEnum.ConsumeScoreTooMuch) {
 			UseScoreResult useScore = new UseScoreResult();
 			useScore.SetUseScoreResult(result.mJsonResult.jsonObject);
 			Message msg = new Message();
@@ -551,9 +553,9 @@ public class TaskReportActivity extends Activity {
 			if (result != null) {
 				msg.arg1 = result.result;
 			} else {
-				// A null result is reported as code -1, the same code the VIP query uses for a
-				// null reply.
-				msg.arg1 = -1;
+				// A null result is reported as Error, the same code the VIP query uses for a null
+				// reply.
+				msg.arg1 = ResultEnum.Error;
 			}
 			handler.sendMessage(msg);
 		}
@@ -804,7 +806,7 @@ public class TaskReportActivity extends Activity {
 		if (invoiceStatus.equals("1")) {
 			reportInfo.setmInvoiceContent(invoiceContent);
 			reportInfo
-					.setmInvoiceStatus(1);
+					.setmInvoiceStatus(InvoiceStatus.Need_Invoice);
 			reportInfo.setmInvoiceTitle(invoiceTitle);
 			reportInfo.setmPostAddress(postAddress);
 			reportInfo.setmPostName(postName);
@@ -813,7 +815,7 @@ public class TaskReportActivity extends Activity {
 		} else {
 			reportInfo.setmInvoiceContent("");
 			reportInfo
-					.setmInvoiceStatus(0);
+					.setmInvoiceStatus(InvoiceStatus.No_Need_Invoice);
 			reportInfo.setmInvoiceTitle("");
 			reportInfo.setmPostAddress("");
 			reportInfo.setmPostName("");
@@ -822,7 +824,7 @@ public class TaskReportActivity extends Activity {
 		}
 		
 
-		// The confirm dialog inflates the same layout and fills it read-only through initholer2.
+		// The confirm dialog inflates the same layout and fills it read-only through initConfirmHolder.
 		// The local holder shadows the field, so the editable form's views are not rebound.
 		final View view = LayoutInflater.from(this).inflate(
 				R.layout.order_report_report_confirm_dialog, null);
@@ -839,7 +841,7 @@ public class TaskReportActivity extends Activity {
 				confirmDialog.dismiss();
 			}
 		});
-		Button commitBtn = initholer2(reportInfo, view, holder);
+		Button commitBtn = initConfirmHolder(reportInfo, view, holder);
 		commitBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -890,7 +892,7 @@ public class TaskReportActivity extends Activity {
 	 * Fills a confirm view from the report and disables every input. It hides the form's commit,
 	 * query and back buttons and returns the dialog's commit button for the caller to wire.
 	 */
-	protected Button initholer2(OrderReportInfo info, View convertView,
+	protected Button initConfirmHolder(OrderReportInfo info, View convertView,
 			ChildViewHolder holder) {
 
 		holder.commitBtn = (Button) convertView
@@ -1019,14 +1021,14 @@ public class TaskReportActivity extends Activity {
 				.findViewById(R.id.order_report_report_list_child_item_need_invoice_rb);
 		RadioButton rNoNeed = (RadioButton) convertView
 				.findViewById(R.id.order_report_report_list_child_item_no_need_invoice_rb);
-		// Any invoice status other than 1 is shown as "no invoice".
+		// Any other invoice status is shown as "no invoice".
 		switch (info.getmInvoiceStatus()) {
-		case 1:
+		case InvoiceStatus.Need_Invoice:
 			holder.invoiceLL.setVisibility(View.VISIBLE);
 			rNeed.setChecked(true);
 			rNoNeed.setChecked(false);
 			break;
-		case 0:
+		case InvoiceStatus.No_Need_Invoice:
 			holder.invoiceLL.setVisibility(View.GONE);
 			rNeed.setChecked(false);
 			rNoNeed.setChecked(true);

@@ -22,8 +22,12 @@ import android.widget.Toast;
 import com.baidu.location.BDLocation;
 import com.selvanor.kzdriver.R;
 import com.selvanor.kzdriver.systempkg.SystemInfo;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.DriverStatus;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.OrderLocalStatus;
+import com.selvanor.kzdriver.trans.restpkg.globaldef.OrderStatus;
 import com.selvanor.kzdriver.trans.result.info.OrderInfo;
 import com.selvanor.kzdriver.views.NormalButton;
+import com.selvanor.kzdriver.views.ViewHelper;
 import com.selvanor.kzdriver.views.dialog.ConnectDialog;
 
 import java.text.DecimalFormat;
@@ -53,7 +57,7 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 	TextView speed_textView;
 	NormalButton cancleOrder;
 	TextView vipscore_textView;
-	OrderInfo orderInfo_1;
+	OrderInfo orderInfo;
 	NormalButton completeButton;
 	NormalButton waitButton;
 	NormalButton order_call_customer;
@@ -95,7 +99,7 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 				break;
 
 			case 1:
-			case 112:// 显示连接对话框
+			case ViewHelper.CHANGE_DRIVER_STATUS_FROM_WORKING_START:// 显示连接对话框
 				if (connectDialog == null) {
 					connectDialog = new ConnectDialog(TaskRunningActivity.this,
 							"正在连接....");
@@ -106,16 +110,16 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 				setChagerTextView();
 				break;
 
-			case 104:
+			case ViewHelper.CHANGE_DRIVER_STATUS_SUCCESS_FROM_WORKING:
 				setDriverStatus(msg.arg1);
-				orderInfo_1 = SystemInfo.getApplication(
+				orderInfo = SystemInfo.getApplication(
 						TaskRunningActivity.this).getCurrentOrderInfo();
-				// A cancelled order is saved with server status 6 and local status 8 before moving
-				// to the status screen.
-				orderInfo_1.setOrderStaus(6);
-				orderInfo_1.setmOrderLocalStatus(8);
+				// A cancelled order is saved as cancelled on both statuses before moving to the
+				// status screen.
+				orderInfo.setOrderStaus(OrderStatus.cancel);
+				orderInfo.setmOrderLocalStatus(OrderLocalStatus.cancel);
 				SystemInfo.getApplication(TaskRunningActivity.this)
-						.saveOrderInfo(orderInfo_1);
+						.saveOrderInfo(orderInfo);
 				hideAlarmTv();
 				if (connectDialog != null) {
 					connectDialog.dismiss();
@@ -126,7 +130,7 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 				finish();
 				startActivity(intent);
 				break;
-			case 105:
+			case ViewHelper.CHANGE_DRIVER_STATUS_FAILED_FROM_WORKING:
 				if (connectDialog != null) {
 					connectDialog.dismiss();
 				}
@@ -174,21 +178,21 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 					 android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			setContentView(R.layout.driver_distance_charge_layout);
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			orderInfo_1 = SystemInfo.getApplication(this).readOrderInfo();
+			orderInfo = SystemInfo.getApplication(this).readOrderInfo();
 			speed_textView = (TextView) findViewById(R.id.driver_speed_textview);
 			vipscore_textView = (TextView) findViewById(R.id.usevip_score);
 			vipscore_textView.getPaint().setFakeBoldText(true);
-			if (orderInfo_1 != null) {
-				vipscore_textView.setText("代金额：" + orderInfo_1.getUseScore());
+			if (orderInfo != null) {
+				vipscore_textView.setText("代金额：" + orderInfo.getUseScore());
 				// An existing charge class is kept (a new one starts at zero); the stored order's
 				// charges and mileage are loaded when it has a start charge, and the wait count
 				// continues from the saved value.
 				SystemInfo.getApplication(this).initChargeClass(0, 0, 0, 0.0F, 0.0);
-				mTimeLong = orderInfo_1.getWaitTime();
+				mTimeLong = orderInfo.getWaitTime();
 				SystemInfo.getApplication(this).getChargeClass()
-						.setWaitTime(orderInfo_1.getWaitTime());
-				speed_textView.setText(formatStr(orderInfo_1.getDrivingMileage()));
-				speed_textView.setTextSize(setTextViewFontSize(formatStr(orderInfo_1.getDrivingMileage())));
+						.setWaitTime(orderInfo.getWaitTime());
+				speed_textView.setText(formatStr(orderInfo.getDrivingMileage()));
+				speed_textView.setTextSize(setTextViewFontSize(formatStr(orderInfo.getDrivingMileage())));
 			} else {
 				speed_textView.setText("0.0");
 			}
@@ -196,11 +200,11 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 			waitTime_textView = (TextView) findViewById(R.id.waittime_long_textview);
 			charge_textView = (TextView) findViewById(R.id.driver_charge_textview);
 			waitTime_textView.setText(mTimeLong / 60 + "");
-			// This assumes orderInfo_1 is not null. Any exception during setup ends in the outer
+			// This assumes orderInfo is not null. Any exception during setup ends in the outer
 			// catch, which shows a toast and leaves later views and listeners unset.
-			int charge = orderInfo_1.getDrivingCharge()
-					+ orderInfo_1.getWaitCharge()
-					+ orderInfo_1.getStartCharge();
+			int charge = orderInfo.getDrivingCharge()
+					+ orderInfo.getWaitCharge()
+					+ orderInfo.getStartCharge();
 			charge_textView.setText(charge + "");
 			charge_textView.setTextSize(setTextViewFontSize(charge + ""));
 
@@ -209,9 +213,9 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 			order_call_customer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (orderInfo_1 != null) {
+					if (orderInfo != null) {
 						Intent intent = new Intent(Intent.ACTION_DIAL, Uri
-								.parse("tel:" + orderInfo_1.getTelephone()));
+								.parse("tel:" + orderInfo.getTelephone()));
 						startActivity(intent);
 					}
 				}
@@ -225,14 +229,14 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 						waitStatus = true;
 						SystemInfo.getApplication(TaskRunningActivity.this)
 								.getChargeClass().startWait(mHandler);
-						// Waiting is stored as 4 while driving and 2 before driving, so a resume
-						// picks the matching case.
+						// Waiting is stored apart for before and while driving, so a resume picks
+						// the matching case.
 						if (isDriving) {
 							SystemInfo.getApplication(TaskRunningActivity.this)
-									.updateOrderLocalStatus(orderInfo_1.getOrderId(), 4);
+									.updateOrderLocalStatus(orderInfo.getOrderId(), OrderLocalStatus.startServiceDrivingAndWaiting);
 						} else {
 							SystemInfo.getApplication(TaskRunningActivity.this)
-									.updateOrderLocalStatus(orderInfo_1.getOrderId(), 2);
+									.updateOrderLocalStatus(orderInfo.getOrderId(), OrderLocalStatus.startSeriveAndWaitting);
 						}
 					} else {
 						endWait();
@@ -255,7 +259,7 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 												int which) {
 											new DriverCalcelOrderDialog(
 													TaskRunningActivity.this,
-													mHandler, null, 0).show();
+													mHandler, null, DriverStatus.idle).show();
 											dialog.dismiss();
 										}
 									}).setNegativeButton("否", null).create();
@@ -265,28 +269,27 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 
 			completeButton = (NormalButton) findViewById(R.id.order_status_complete);
 
-			// The local status restores the screen after a restart. 1 means not yet driving and
-			// not waiting, 2 waiting before driving, 3 driving, 4 driving while waiting. The same
-			// codes are written by the wait button, endWait and driveing.
-			switch (orderInfo_1.getOrderLocalStatus()) {
-			case 1:
+			// The local status restores the screen after a restart. The same codes are written by
+			// the wait button, endWait and driveing.
+			switch (orderInfo.getOrderLocalStatus()) {
+			case OrderLocalStatus.statrServiceNoDriving:
 				waitStatus = false;
 				waitButton.setText(waitStr);
 				completeButton.setText("开  车");
 				break;
-			case 2:
+			case OrderLocalStatus.startSeriveAndWaitting:
 				waitStatus = true;
 				SystemInfo.getApplication(this).getChargeClass().startWait(mHandler);
 				waitButton.setText("结束等待");
 				break;
-			case 3:
+			case OrderLocalStatus.startServiceAndDriving:
 				isDriving = true;
 				initLastLocation();
 				// Once driving has begun, the order can no longer be cancelled from this screen.
 				cancleOrder.setEnabled(false);
 				completeButton.setText("完  成");
 				break;
-			case 4:
+			case OrderLocalStatus.startServiceDrivingAndWaiting:
 				waitStatus = true;
 				isDriving = true;
 				initLastLocation();
@@ -352,11 +355,11 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 												address = initBaiDuManager();
 												mHandler.sendEmptyMessage(2);
 												if(order != null){
-													// Status 5 marks the order complete. The final wait,
+													// The order is marked complete. The final wait,
 													// mileage and start charges are copied from the
 													// charge class before saving.
-													order.setOrderStaus(5);
-													order.setmOrderLocalStatus(5);
+													order.setOrderStaus(OrderStatus.complete);
+													order.setmOrderLocalStatus(OrderLocalStatus.finishDrivingWaitReport);
 													order.setTo(address);
 													order.setmCompleteTime(System.currentTimeMillis());
 													order.setWaitCharge(SystemInfo.getApplication(TaskRunningActivity.this).getChargeClass().getWaitCharge());
@@ -413,11 +416,11 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 		completeButton.setText("完  成");
 		isDriving = true;
 		cancleOrder.setEnabled(false);
-		// The start charge is applied when driving starts, and status 3 and the begin time are
-		// stored at the same moment.
+		// The start charge is applied when driving starts, and the driving status and the begin
+		// time are stored at the same moment.
 		SystemInfo.getApplication(this).getChargeClass().setStartCharge();
-		SystemInfo.getApplication(TaskRunningActivity.this).updateOrderLocalStatus(orderInfo_1.getOrderId(), 3);
-		SystemInfo.getApplication(TaskRunningActivity.this).updateBeginTime(orderInfo_1.getOrderId(),System.currentTimeMillis());
+		SystemInfo.getApplication(TaskRunningActivity.this).updateOrderLocalStatus(orderInfo.getOrderId(), OrderLocalStatus.startServiceAndDriving);
+		SystemInfo.getApplication(TaskRunningActivity.this).updateBeginTime(orderInfo.getOrderId(),System.currentTimeMillis());
 		SystemInfo.getApplication(this).saveMileageAndCharge();
 		//发送消息
 		mHandler.sendEmptyMessage(4);
@@ -431,16 +434,16 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 		// holder and overwritten with the saved point and time, so distance resumes from where it
 		// stopped. With no last known fix, last_loc stays null and the next fix starts a new
 		// reference.
-		if (orderInfo_1.getLastLatitude() != 0
-				&& orderInfo_1.getLastLongitude() != 0) {
+		if (orderInfo.getLastLatitude() != 0
+				&& orderInfo.getLastLongitude() != 0) {
 			String serviceString = Context.LOCATION_SERVICE;
 			LocationManager locationManager = (LocationManager) getSystemService(serviceString);
 			String provider = LocationManager.GPS_PROVIDER;
 			last_loc = locationManager.getLastKnownLocation(provider);
 			if (last_loc != null) {
-				last_loc.setLatitude(orderInfo_1.getLastLatitude());
-				last_loc.setLongitude(orderInfo_1.getLastLongitude());
-				last_loc.setTime(orderInfo_1.getMileageTime());
+				last_loc.setLatitude(orderInfo.getLastLatitude());
+				last_loc.setLongitude(orderInfo.getLastLongitude());
+				last_loc.setTime(orderInfo.getMileageTime());
 			}
 		}
 	}
@@ -517,11 +520,11 @@ public class TaskRunningActivity extends BaseTaskActivity implements LocationLis
 			Log.println(0, "", "");
 		}
 		if(isDriving){
-			// Ending a wait goes back to 3 if driving and 1 if not, the non-waiting partner of the
-			// codes set when the wait started.
-			SystemInfo.getApplication(TaskRunningActivity.this).updateOrderLocalStatus(orderInfo_1.getOrderId(), 3);
+			// Ending a wait goes back to the non-waiting partner of the code set when the wait
+			// started.
+			SystemInfo.getApplication(TaskRunningActivity.this).updateOrderLocalStatus(orderInfo.getOrderId(), OrderLocalStatus.startServiceAndDriving);
 		}else{
-			SystemInfo.getApplication(TaskRunningActivity.this).updateOrderLocalStatus(orderInfo_1.getOrderId(), 1);
+			SystemInfo.getApplication(TaskRunningActivity.this).updateOrderLocalStatus(orderInfo.getOrderId(), OrderLocalStatus.statrServiceNoDriving);
 		}
 	}
 
