@@ -107,7 +107,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         OrderInfo temp = getOrderInfoById(currentOrderInfo.getOrderId());
         Cursor cursor = getReadableDatabase().query(getTableName(CURRENTORDERTABLE), null, null, null, null, null, null);
         ContentValues values = new ContentValues();
-        values.put("waitTime", Integer.valueOf(currentOrderInfo.getWaitTime()));
+        values.put("waitTime", currentOrderInfo.getWaitTime());
         values.put("orderId", currentOrderInfo.getOrderId());
         values.put("appointmentId", currentOrderInfo.getAppId());
         // Text values are stored with an "N" prefix, stripped again when read back
@@ -116,28 +116,28 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("appointmentTime", currentOrderInfo.getAppointmentTime());
         values.put("customName", currentOrderInfo.getCustomName());
         values.put("beginTime", currentOrderInfo.getBeginTime());
-        values.put("orderStatus", Integer.valueOf(currentOrderInfo.getOrderStatus().intValue()));
-        values.put("couponCharge", Float.valueOf(currentOrderInfo.getCouponCharge()));
+        values.put("orderStatus", currentOrderInfo.getOrderStatus().intValue());
+        values.put("couponCharge", currentOrderInfo.getCouponCharge());
         values.put("confirmTime", currentOrderInfo.getConfirmTime());
         values.put("completeTime", currentOrderInfo.getCompleteTime());
-        values.put("logDt", Long.valueOf(currentOrderInfo.getLogDt()));
+        values.put("logDt", currentOrderInfo.getLogDt());
         values.put("fromAddr", currentOrderInfo.getFrom().getAddress());
-        values.put("fromLongitude", Double.valueOf(currentOrderInfo.getFrom().getLongitude()));
-        values.put("orderLocalStatus", Integer.valueOf(currentOrderInfo.getOrderLocalStatus()));
+        values.put("fromLongitude", currentOrderInfo.getFrom().getLongitude());
+        values.put("orderLocalStatus", currentOrderInfo.getOrderLocalStatus());
         // The key carries a trailing space, unlike the one written by saveCurrentOrderMileage.
-        values.put("waitCharge ", Integer.valueOf(currentOrderInfo.getWaitCharge()));
-        values.put("startCharge ", Integer.valueOf(currentOrderInfo.getStartCharge()));
-        values.put("mileageTime", Long.valueOf(currentOrderInfo.getMileageTime()));
-        values.put("mileageCharge", Integer.valueOf(currentOrderInfo.getDrivingCharge()));
-        values.put("mileage", Double.valueOf(currentOrderInfo.getDrivingMileage()));
-        values.put("fromLatitude", Double.valueOf(currentOrderInfo.getFrom().getLatitude()));
+        values.put("waitCharge ", currentOrderInfo.getWaitCharge());
+        values.put("startCharge ", currentOrderInfo.getStartCharge());
+        values.put("mileageTime", currentOrderInfo.getMileageTime());
+        values.put("mileageCharge", currentOrderInfo.getDrivingCharge());
+        values.put("mileage", currentOrderInfo.getDrivingMileage());
+        values.put("fromLatitude", currentOrderInfo.getFrom().getLatitude());
         values.put("toAddr", currentOrderInfo.getTo().getAddress());
-        values.put("toLongitude", Double.valueOf(currentOrderInfo.getTo().getLongitude()));
-        values.put("toLatitude", Double.valueOf(currentOrderInfo.getTo().getLatitude()));
-        values.put("lastLongitude", Double.valueOf(currentOrderInfo.getLastLongitude()));
-        values.put("lastLatitude", Double.valueOf(currentOrderInfo.getLastLatitude()));
+        values.put("toLongitude", currentOrderInfo.getTo().getLongitude());
+        values.put("toLatitude", currentOrderInfo.getTo().getLatitude());
+        values.put("lastLongitude", currentOrderInfo.getLastLongitude());
+        values.put("lastLatitude", currentOrderInfo.getLastLatitude());
         values.put("vipCardNo", "N" + currentOrderInfo.getVipCardNo());
-        values.put("useScore", Double.valueOf(currentOrderInfo.getUseScore()));
+        values.put("useScore", currentOrderInfo.getUseScore());
         if (temp != null && cursor != null) {
             cursor.close();
             getReadableDatabase().close();
@@ -191,11 +191,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void saveCurrentOrderMileage(String orderId, double drivingMileage, int waitTime, int waitCharge, int drivingCharge, int startCharge) {
         ContentValues values = new ContentValues();
-        values.put("mileage", Double.valueOf(drivingMileage));
-        values.put("waitCharge", Integer.valueOf(waitCharge));
-        values.put("startCharge", Integer.valueOf(startCharge));
-        values.put("mileageCharge", Integer.valueOf(drivingCharge));
-        values.put("waitTime", Integer.valueOf(waitTime));
+        values.put("mileage", drivingMileage);
+        values.put("waitCharge", waitCharge);
+        values.put("startCharge", startCharge);
+        values.put("mileageCharge", drivingCharge);
+        values.put("waitTime", waitTime);
         String whereClause = " orderId =?";
         getWritableDatabase().update(getTableName(CURRENTORDERTABLE), values, whereClause, new String[]{String.valueOf(orderId)});
     }
@@ -206,16 +206,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void updateCurrentPoint(double lastLongitude, double lastLatitude, String orderId, long MileageTime) {
         ContentValues values = new ContentValues();
-        values.put("lastLongitude", Double.valueOf(lastLongitude));
-        values.put("lastLatitude", Double.valueOf(lastLatitude));
-        values.put("mileageTime", Long.valueOf(MileageTime));
+        values.put("lastLongitude", lastLongitude);
+        values.put("lastLatitude", lastLatitude);
+        values.put("mileageTime", MileageTime);
         String whereClause = " orderId =?";
         getWritableDatabase().update(getTableName(CURRENTORDERTABLE), values, whereClause, new String[]{String.valueOf(orderId)});
     }
 
     public void updataLocalOrderStatus(String orderId, int lOStatus) {
         ContentValues values = new ContentValues();
-        values.put("orderLocalStatus", Integer.valueOf(lOStatus));
+        values.put("orderLocalStatus", lOStatus);
         String whereClause = " orderId =?";
         getWritableDatabase().update(getTableName(CURRENTORDERTABLE), values, whereClause, new String[]{String.valueOf(orderId)});
     }
