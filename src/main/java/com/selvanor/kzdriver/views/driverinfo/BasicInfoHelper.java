@@ -248,7 +248,7 @@ public class BasicInfoHelper extends ViewHelper implements View.OnClickListener 
 				// 3年; a negative value shows an error text.
 				if (drivingYearsTv != null && driverInfo.getDrivingAge() >= 0) {
 					drivingYearsTv.setText("驾龄："
-							+ ((Double) driverInfo.getDrivingAge()).intValue()
+							+ (int) driverInfo.getDrivingAge()
 							+ "年");
 				} else {
 					drivingYearsTv.setText("驾龄：数据有误");

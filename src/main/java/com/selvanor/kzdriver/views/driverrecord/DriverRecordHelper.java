@@ -154,8 +154,7 @@ public class DriverRecordHelper extends ViewHelper {
 				if (sumChargeTv != null) {
 					// 余额
 					sumChargeTv.setText("余额："
-							+ Float.valueOf(drivingInfo
-									.getAccountBalance()).intValue());
+							+ (int) drivingInfo.getAccountBalance());
 					// A balance of 50 or less is shown in bold red.
 					if (drivingInfo.getAccountBalance() <= 50) {
 						sumChargeTv.setTextColor(Color.RED);

@@ -129,7 +129,7 @@ public class OrderHelper extends ViewHelper implements View.OnClickListener {
 			if (isRecord) {
 				setOrderDisplay(orderInfo.getOrderStatus().intValue());
 			} else {
-				setOrderStatus((int) orderInfo.getOrderStatus().intValue());
+				setOrderStatus(orderInfo.getOrderStatus().intValue());
 			}
 		}
 		// Field texts are filled and the pad shown for any order; a null order hides the pad.
